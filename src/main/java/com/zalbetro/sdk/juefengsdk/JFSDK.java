@@ -17,7 +17,6 @@ import com.zalbetro.sdk.juefengsdk.base.utils.FcmPayUtil;
 import com.zalbetro.sdk.juefengsdk.base.utils.HeartbeatTask;
 import com.zalbetro.sdk.juefengsdk.base.utils.NetworkUtil;
 import com.zalbetro.sdk.juefengsdk.base.utils.OrderInfoValidator;
-import com.zalbetro.sdk.juefengsdk.base.utils.SharedPrefs;
 import com.zalbetro.sdk.juefengsdk.base.utils.SyncGameData;
 import com.zalbetro.sdk.juefengsdk.base.utils.SystemUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.ToastUtils;
@@ -175,7 +174,7 @@ public class JFSDK {
         // The activity is kept as the SDK context used later by login success, map sync and the
         // string-based showPay.
         context = activity;
-        SharedPrefs.init(context);
+        UserPrefs.init(context);
         ToastUtils.setAppContext(activity);
         // A channel in the V2 signature block takes priority; only when it is empty is SDK info
         // read from the apk.

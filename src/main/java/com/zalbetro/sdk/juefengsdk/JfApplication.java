@@ -3,7 +3,7 @@ package com.zalbetro.sdk.juefengsdk;
 import android.app.Application;
 import android.util.Log;
 
-import com.zalbetro.sdk.juefengsdk.xutils.x;
+import org.xutils.x;
 
 public class JfApplication extends Application {
     @Override

@@ -1,8 +1,8 @@
 package com.zalbetro.sdk.juefengsdk.xutils;
 
-import com.zalbetro.sdk.juefengsdk.xutils.common.Callback;
-import com.zalbetro.sdk.juefengsdk.xutils.http.HttpMethod;
-import com.zalbetro.sdk.juefengsdk.xutils.http.RequestParams;
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
 
 /**
  * Async methods report through the callback and return a Cancelable handle. The Sync variants

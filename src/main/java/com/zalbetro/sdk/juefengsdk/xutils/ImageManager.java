@@ -3,8 +3,8 @@ package com.zalbetro.sdk.juefengsdk.xutils;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.zalbetro.sdk.juefengsdk.xutils.common.Callback;
-import com.zalbetro.sdk.juefengsdk.xutils.image.ImageOptions;
+import org.xutils.common.Callback;
+import org.xutils.image.ImageOptions;
 
 import java.io.File;
 

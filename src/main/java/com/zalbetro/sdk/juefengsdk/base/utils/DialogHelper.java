@@ -129,7 +129,7 @@ public class DialogHelper {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         ImageView gonggao_image = (ImageView) view.findViewById(ResourceUtils.getId(context, "gonggao_image"));
-        com.zalbetro.sdk.juefengsdk.xutils.x.image().bind(gonggao_image, list.get(position).getAtShowPic());
+        org.xutils.x.image().bind(gonggao_image, list.get(position).getAtShowPic());
         view.findViewById(ResourceUtils.getId(context, "close_gonggao")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class DialogHelper {
             @Override
             public void onClick(View v) {
                 if ("H5".equals(list.get(position).getPushType()) && list.get(position).getPushContent().startsWith("http")) {
-                    ActivityNavigator.startWithExtra(context, WebViewActivity.class, "URL", list.get(position).getPushContent().endsWith("?")?list.get(position).getPushContent():list.get(position).getPushContent() + "?");
+                    ActivityNavigator.navigateTo(context, WebViewActivity.class, "URL", list.get(position).getPushContent().endsWith("?")?list.get(position).getPushContent():list.get(position).getPushContent() + "?");
                     dialog.dismiss();
                 }
             }

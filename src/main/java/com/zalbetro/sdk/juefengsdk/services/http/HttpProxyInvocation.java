@@ -7,8 +7,8 @@ import com.zalbetro.sdk.juefengsdk.base.utils.ReflectUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.SignUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.SystemUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.UrlEncodeUtils;
-import com.zalbetro.sdk.juefengsdk.xutils.http.RequestParams;
-import com.zalbetro.sdk.juefengsdk.xutils.x;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zalbetro.sdk.juefengsdk.base.utils.JsonUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.ReflectUtils;
-import com.zalbetro.sdk.juefengsdk.xutils.common.Callback;
+import org.xutils.common.Callback;
 
 import java.net.ConnectException;
 import java.net.SocketException;

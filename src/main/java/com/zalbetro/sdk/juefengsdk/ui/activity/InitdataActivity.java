@@ -153,13 +153,13 @@ public class InitdataActivity extends BaseActivity implements View.OnClickListen
 
     private void initData() {
         try {
-            Log.e("JF_APPKEY", SystemUtils.getMetaData2("JF_APPKEY", InitdataActivity.this));
+            Log.e("JF_APPKEY", SystemUtils.getMetaData("JF_APPKEY", InitdataActivity.this));
             //除开UserInfo外的其他参数
             HttpServiceFactory.createHttpService().init(
                     this,
                     "member/init/ntoken",
                     UserPrefs.getChannelId(this),
-                    SystemUtils.getMetaData2("JF_APPKEY", this),
+                    SystemUtils.getMetaData("JF_APPKEY", this),
                     SystemUtils.getVersionName(this));
             Log.e("JF_APPKEY", "asyncRetrive: ");
 
@@ -347,14 +347,14 @@ public class InitdataActivity extends BaseActivity implements View.OnClickListen
         super.onCreateView(ResourceUtils.getLayoutId(this, "sdk_dialog_sdk_init"));
 
         ImageView imageView = (ImageView) findViewById(ResourceUtils.getId(this, "imageView"));
-        LocaleUtils.getLocaleString(this);
-        if ("zh_CN".equals(LocaleUtils.getLocaleString(this))) {
+        LocaleUtils.getLanguage(this);
+        if ("zh_CN".equals(LocaleUtils.getLanguage(this))) {
             imageView.setImageResource(ResourceUtils.getDrawableId(this, "sdk_splash_logo"));
         } else {
-            if ("zh_TW".equals(LocaleUtils.getLocaleString(this))) {
+            if ("zh_TW".equals(LocaleUtils.getLanguage(this))) {
                 imageView.setImageResource(ResourceUtils.getDrawableId(this, "sdk_splash_logo_tw"));
 
-            } else if (("zh_HK").equals(LocaleUtils.getLocaleString(this))) {
+            } else if (("zh_HK").equals(LocaleUtils.getLanguage(this))) {
                 imageView.setImageResource(ResourceUtils.getDrawableId(this, "sdk_splash_logo_tw"));
 
             } else {

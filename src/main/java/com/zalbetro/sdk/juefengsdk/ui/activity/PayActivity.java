@@ -142,7 +142,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         JFSDK.getInstance().getSdkEventListener().onPayFaildCallback(
                                 new PayFaildInfo(resultStatus, result.get("memo")));
-                        DialogHelper.showFailedDialog(PayActivity.this,
+                        DialogHelper.showPayFailedDialog(PayActivity.this,
                                 getResources().getString(ResourceUtils.getStringId(PayActivity.this,
                                         "jfsdk_pay_faild")),
                                 getString(ResourceUtils.getStringId(PayActivity.this, "jfsdk_pay_faild_return_game")));
@@ -153,14 +153,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case SDK_TO_PAY_FLAG:
                     if (JF_PAY.equals(PAY_METHOD)) {//走易点
-                        DialogHelper.showPtbPayConfirmDialog(
+                        DialogHelper.showPayPtbTipDialog(
                                 PayActivity.this,
                                 getIntent().getStringExtra("money") + "",
                                 UserPrefs.getUserAccount(),
                                 mHandler);
                     } else {
                         if ((totalMoney == 0) && Double.parseDouble(getIntent().getStringExtra("money")) > 0) {
-                            DialogHelper.showCouponPayConfirmDialog(
+                            DialogHelper.showCouponTipDialog(
                                     PayActivity.this, getIntent().getStringExtra("money"), mHandler);
                         } else {
                             pay();
@@ -205,32 +205,32 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void findWidgets() {
-        mSdkTvbuttonImmediatelyRecharge = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_tvbutton_immediately_recharge"));
-        mSdkChargeRlExplain = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sdk_charge_rl_explain"));
-        mSdkClosePayActivity = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sdk_close_pay_activity"));
-        mSdkPayAccount = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_pay_account"));
-        mSdkPayHowMuchMoney = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_pay_how_much_money"));
-        mSdkPayMethodJfpay = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sdk_pay_method_jfpay"));
-        mSdkPayMethodAlipay = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sdk_pay_method_alipay"));
-        mSdkPayMethodWechat = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sdk_pay_method_wechat"));
-        mSdkRechargeMethodLayout = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sdk_recharge_method_layout"));
-        mSdkHowManyTailangMoney = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_how_many_tailang_money"));
-        mSdkTvPtb = (ImageView) findViewById(ResourceUtils.getViewId(this, "sdk_recharge_icon_selected_jfpay"));
-        mSdkTvZfb = (ImageView) findViewById(ResourceUtils.getViewId(this, "sdk_recharge_icon_selected_alipay"));
-        mSdkTvWx = (ImageView) findViewById(ResourceUtils.getViewId(this, "sdk_recharge_icon_selected_wxpay"));
-        mRelativeLayout = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sdk_djq_relativelayout"));
-        mSdkDjqLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "sdk_djqinfo_layout"));
-        mSdkDjqinfoLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "sdk_djqinfo_layout"));
-        mSdkHowManyDjqCanuse = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_how_many_djq_canuse"));
-        mSdkCloseDjq = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sdk_close_djq"));
-        mSdkNoUseDjqPay = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_no_use_djq_pay"));
-        mSdkNoDjq = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_no_djq"));
-        sdkGoodsNameTv = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_goods_name_tv"));
-        mSdkTotalPayment = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_total_payment"));
-        sdkDiscountTv = (TextView) findViewById(ResourceUtils.getViewId(this, "sdk_discount_tv"));
-        mSdkDjqList = (ListView) findViewById(ResourceUtils.getViewId(this, "sdk_djq_list"));
-        sdkDiscountLayout = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "sdk_discount_layout"));
-        emptyView = findViewById(ResourceUtils.getViewId(this, "empty_view"));
+        mSdkTvbuttonImmediatelyRecharge = (TextView) findViewById(ResourceUtils.getId(this, "sdk_tvbutton_immediately_recharge"));
+        mSdkChargeRlExplain = (RelativeLayout) findViewById(ResourceUtils.getId(this, "sdk_charge_rl_explain"));
+        mSdkClosePayActivity = (RelativeLayout) findViewById(ResourceUtils.getId(this, "sdk_close_pay_activity"));
+        mSdkPayAccount = (TextView) findViewById(ResourceUtils.getId(this, "sdk_pay_account"));
+        mSdkPayHowMuchMoney = (TextView) findViewById(ResourceUtils.getId(this, "sdk_pay_how_much_money"));
+        mSdkPayMethodJfpay = (RelativeLayout) findViewById(ResourceUtils.getId(this, "sdk_pay_method_jfpay"));
+        mSdkPayMethodAlipay = (RelativeLayout) findViewById(ResourceUtils.getId(this, "sdk_pay_method_alipay"));
+        mSdkPayMethodWechat = (RelativeLayout) findViewById(ResourceUtils.getId(this, "sdk_pay_method_wechat"));
+        mSdkRechargeMethodLayout = (RelativeLayout) findViewById(ResourceUtils.getId(this, "sdk_recharge_method_layout"));
+        mSdkHowManyTailangMoney = (TextView) findViewById(ResourceUtils.getId(this, "sdk_how_many_tailang_money"));
+        mSdkTvPtb = (ImageView) findViewById(ResourceUtils.getId(this, "sdk_recharge_icon_selected_jfpay"));
+        mSdkTvZfb = (ImageView) findViewById(ResourceUtils.getId(this, "sdk_recharge_icon_selected_alipay"));
+        mSdkTvWx = (ImageView) findViewById(ResourceUtils.getId(this, "sdk_recharge_icon_selected_wxpay"));
+        mRelativeLayout = (RelativeLayout) findViewById(ResourceUtils.getId(this, "sdk_djq_relativelayout"));
+        mSdkDjqLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, "sdk_djqinfo_layout"));
+        mSdkDjqinfoLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, "sdk_djqinfo_layout"));
+        mSdkHowManyDjqCanuse = (TextView) findViewById(ResourceUtils.getId(this, "sdk_how_many_djq_canuse"));
+        mSdkCloseDjq = (RelativeLayout) findViewById(ResourceUtils.getId(this, "sdk_close_djq"));
+        mSdkNoUseDjqPay = (TextView) findViewById(ResourceUtils.getId(this, "sdk_no_use_djq_pay"));
+        mSdkNoDjq = (TextView) findViewById(ResourceUtils.getId(this, "sdk_no_djq"));
+        sdkGoodsNameTv = (TextView) findViewById(ResourceUtils.getId(this, "sdk_goods_name_tv"));
+        mSdkTotalPayment = (TextView) findViewById(ResourceUtils.getId(this, "sdk_total_payment"));
+        sdkDiscountTv = (TextView) findViewById(ResourceUtils.getId(this, "sdk_discount_tv"));
+        mSdkDjqList = (ListView) findViewById(ResourceUtils.getId(this, "sdk_djq_list"));
+        sdkDiscountLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, "sdk_discount_layout"));
+        emptyView = findViewById(ResourceUtils.getId(this, "empty_view"));
     }
 
     @Override
@@ -337,7 +337,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         } else if (requestCode == 200
                 && resultCode == 400) {
-            DialogHelper.showFailedDialog(PayActivity.this,
+            DialogHelper.showPayFailedDialog(PayActivity.this,
                     getResources().getString(ResourceUtils.getStringId(PayActivity.this, "jfsdk_pay_faild")),
                     getString(ResourceUtils.getStringId(PayActivity.this, "jfsdk_pay_faild_return_game")));
         } else if (requestCode == 200
@@ -357,7 +357,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         if (mSdkTvbuttonImmediatelyRecharge != null &&
                 v.getId() == mSdkTvbuttonImmediatelyRecharge.getId()) {
             if (JF_PAY.equals(PAY_METHOD)) {
-                DialogHelper.showPtbPayConfirmDialog(
+                DialogHelper.showPayPtbTipDialog(
                         PayActivity.this,
                         getIntent().getStringExtra("money"),
                         UserPrefs.getUserAccount(),
@@ -365,7 +365,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 );
             } else {
                 if ((totalMoney == 0) && Double.parseDouble(getIntent().getStringExtra("money")) > 0) {
-                    DialogHelper.showCouponPayConfirmDialog(PayActivity.this, MoneyUtils.formatMoney(money) + "", mHandler);
+                    DialogHelper.showCouponTipDialog(PayActivity.this, SystemUtils.formatMoney(money) + "", mHandler);
                 } else {
                     pay();
                     if (ALI_PAY.equals(PAY_METHOD)) {
@@ -378,9 +378,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         } else if (mSdkChargeRlExplain != null &&
                 v.getId() == mSdkChargeRlExplain.getId()) {
             mChargeMenu = View.inflate(this, ResourceUtils.getLayoutId(this, "sdk_charge_menu"), null);
-            mSdkChargeRecord = (TextView) mChargeMenu.findViewById(ResourceUtils.getViewId(this, "sdk_charge_record"));
-            mSdkPayHelpExplain = (TextView) mChargeMenu.findViewById(ResourceUtils.getViewId(this, "sdk_pay_help_explain"));
-            mChargeMenu.findViewById(ResourceUtils.getViewId(this, "sdk_charge_record")).setOnClickListener(this);
+            mSdkChargeRecord = (TextView) mChargeMenu.findViewById(ResourceUtils.getId(this, "sdk_charge_record"));
+            mSdkPayHelpExplain = (TextView) mChargeMenu.findViewById(ResourceUtils.getId(this, "sdk_pay_help_explain"));
+            mChargeMenu.findViewById(ResourceUtils.getId(this, "sdk_charge_record")).setOnClickListener(this);
             mSdkPayHelpExplain.setOnClickListener(this);
             PopupWindow popupWindow = new PopupWindow(PayActivity.this);
             popupWindow.setContentView(mChargeMenu);
@@ -511,8 +511,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             mSdkHowManyTailangMoney.setText(
                     getResources().getString(ResourceUtils.getStringId(this, "jfsdk_ptb_balance"))
                             + bean.getData().getRemain()
-                            + getResources().getString(ResourceUtils.getStringId(this, "jfsdk_ptb_need_to_pay")) + MoneyUtils.formatMoney(money));
-            mSdkTotalPayment.setText("￥" + MoneyUtils.formatMoney(money));
+                            + getResources().getString(ResourceUtils.getStringId(this, "jfsdk_ptb_need_to_pay")) + SystemUtils.formatMoney(money));
+            mSdkTotalPayment.setText("￥" + SystemUtils.formatMoney(money));
 
             if (couponList.size() > 0) {
                 mSdkHowManyDjqCanuse.setText("选择代金券");
@@ -587,7 +587,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 
                     } else {
-                        DialogHelper.showFailedDialog(this,
+                        DialogHelper.showPayFailedDialog(this,
                                 "调起支付失败", "您的手机尚未安装微信");
                     }
                 }
@@ -647,7 +647,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     bean.getData().getOrderId());
         } else {
             JFSDK.getInstance().getSdkEventListener().onPayFaildCallback(new PayFaildInfo("300", getString(ResourceUtils.getStringId(PayActivity.this, "jfsdk_waiver_of_payment"))));
-            DialogHelper.showFailedDialog(PayActivity.this,
+            DialogHelper.showPayFailedDialog(PayActivity.this,
                     getResources().getString(ResourceUtils.getStringId(PayActivity.this, "jfsdk_pay_faild")),
                     getString(ResourceUtils.getStringId(PayActivity.this, "jfsdk_pay_faild_return_game")));
         }
@@ -682,7 +682,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         } else {
             JFSDK.getInstance().getSdkEventListener().onPayFaildCallback(
                     new PayFaildInfo(bean.getCode(), bean.getMsg()));
-            DialogHelper.showFailedDialog(PayActivity.this,
+            DialogHelper.showPayFailedDialog(PayActivity.this,
                     getResources().getString(ResourceUtils.getStringId(PayActivity.this,
                             "jfsdk_pay_faild")),
                     getString(ResourceUtils.getStringId(PayActivity.this, "jfsdk_pay_faild_return_game")));
@@ -762,7 +762,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         } else {
             JFSDK.getInstance().getSdkEventListener().onPayFaildCallback(new PayFaildInfo(bean.getCode(), bean
                     .getMsg()));
-            DialogHelper.showFailedDialog(PayActivity.this,
+            DialogHelper.showPayFailedDialog(PayActivity.this,
                     getResources().getString(ResourceUtils.getStringId(PayActivity.this,
                             "jfsdk_pay_faild")),
                     getString(ResourceUtils.getStringId(PayActivity.this,
@@ -811,17 +811,17 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                 inflate = View.inflate(PayActivity.this, ResourceUtils.getLayoutId(PayActivity.this,
                         "jfsdk_item_djq_manjian"), null);
-                RelativeLayout manjian_djq_bg = (RelativeLayout) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                RelativeLayout manjian_djq_bg = (RelativeLayout) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "manjian_djq_bg"));
-                TextView djq_value = (TextView) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                TextView djq_value = (TextView) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "djq_value"));
-                TextView djq_name = (TextView) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                TextView djq_name = (TextView) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "djq_name"));
-                TextView shiyong_game = (TextView) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                TextView shiyong_game = (TextView) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "shiyong_game"));
-                TextView djq_youxiao_date = (TextView) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                TextView djq_youxiao_date = (TextView) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "djq_youxiao_date"));
-                TextView shiyong_method = (TextView) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                TextView shiyong_method = (TextView) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "shiyong_method"));
 
                 if ("0".equals(conponInfoItem.getUseableFlag())) {
@@ -840,13 +840,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 inflate =  View.inflate(PayActivity.this, ResourceUtils.getLayoutId(PayActivity.this,
                         "jfsdk_item_djq_yue"), null);
 
-                RelativeLayout jfsdk_yue_top_bg = (RelativeLayout) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                RelativeLayout jfsdk_yue_top_bg = (RelativeLayout) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "jfsdk_yue_top_bg"));
-                TextView djq_value = (TextView) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                TextView djq_value = (TextView) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "djq_value"));
-                TextView djq_youxiao_date = (TextView) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                TextView djq_youxiao_date = (TextView) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "djq_youxiao_date"));
-                TextView shiyong_method = (TextView) inflate.findViewById(ResourceUtils.getViewId(PayActivity.this,
+                TextView shiyong_method = (TextView) inflate.findViewById(ResourceUtils.getId(PayActivity.this,
                         "shiyong_method"));
 
                 if (conponInfoItem.isUsable) {

@@ -215,13 +215,13 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
                 //跳转到用户协议页面
                 String language = LocaleUtils.getLanguage(activity);
                 if ("zh_CN".equals(language)) {
-                    ActivityNavigator.startWithExtra(activity, WebViewActivity.class, "xieyiUrl", "https://api.game-portal.example/view/wap/userAgreement_en.html?lang=ZH");
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.game-portal.example/view/wap/userAgreement_en.html?lang=ZH");
                 } else if ("zh_TW".equals(language)) {
-                    ActivityNavigator.startWithExtra(activity, WebViewActivity.class, "xieyiUrl", "https://api.game-portal.example/view/wap/userAgreement_en.html?lang=ZH");
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.game-portal.example/view/wap/userAgreement_en.html?lang=ZH");
                 } else if ("zh_HK".equals(language)) {
-                    ActivityNavigator.startWithExtra(activity, WebViewActivity.class, "xieyiUrl", "https://api.game-portal.example/view/wap/userAgreement_en.html?lang=ZH");
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.game-portal.example/view/wap/userAgreement_en.html?lang=ZH");
                 } else {
-                    ActivityNavigator.startWithExtra(activity, WebViewActivity.class, "xieyiUrl", "https://api.game-portal.example/view/wap/userAgreement_en.html?lang=EN");
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.game-portal.example/view/wap/userAgreement_en.html?lang=EN");
                 }
             } else if (agreeRulesImage != null && view.getId() == agreeRulesImage.getId()) {
                 if (rulesAccepted) {

@@ -10,6 +10,6 @@ import com.zalbetro.sdk.juefengsdk.base.utils.ResourceUtils;
  */
 public class EmptyDialog extends Dialog {
     public EmptyDialog(Context context) {
-        super(context, ResourceUtils.getStyle(context, "JFDialog.Common"));
+        super(context, ResourceUtils.getStyleId(context, "JFDialog.Common"));
     }
 }

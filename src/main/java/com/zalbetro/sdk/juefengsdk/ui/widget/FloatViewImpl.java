@@ -126,15 +126,15 @@ public class FloatViewImpl implements JfMarkerInterface {
 
     private void initUI() {
         mWindowManager.getDefaultDisplay().getSize(mWinSize);
-        mFloatView = (ImageView) mFloatLayout.findViewById(ResourceUtils.getViewId(mContext, "jf_sdk_iv_float"));
-        mFloatView2 = (ImageView) mFloatLayout2.findViewById(ResourceUtils.getViewId(mContext, "jf_sdk_iv_float"));
-        mFloatViewBar = (LinearLayout) mFloatLayout.findViewById(ResourceUtils.getViewId(mContext, "jf_sdk_item_lay"));
-        mFloatViewBar2 = (LinearLayout) mFloatLayout2.findViewById(ResourceUtils.getViewId(mContext, "jf_sdk_item_lay"));
+        mFloatView = (ImageView) mFloatLayout.findViewById(ResourceUtils.getId(mContext, "jf_sdk_iv_float"));
+        mFloatView2 = (ImageView) mFloatLayout2.findViewById(ResourceUtils.getId(mContext, "jf_sdk_iv_float"));
+        mFloatViewBar = (LinearLayout) mFloatLayout.findViewById(ResourceUtils.getId(mContext, "jf_sdk_item_lay"));
+        mFloatViewBar2 = (LinearLayout) mFloatLayout2.findViewById(ResourceUtils.getId(mContext, "jf_sdk_item_lay"));
 
 
-        mFloatItemUser2 = (LinearLayout) mFloatLayout2.findViewById(ResourceUtils.getViewId(mContext, "jf_sdk_float_item_user_lay"));
-        mFloatItemGift2 = (LinearLayout) mFloatLayout2.findViewById(ResourceUtils.getViewId(mContext, "jf_sdk_float_item_gift_lay"));
-        mFloatItemService2 = (LinearLayout) mFloatLayout2.findViewById(ResourceUtils.getViewId(mContext, "jf_sdk_float_item_server_lay"));
+        mFloatItemUser2 = (LinearLayout) mFloatLayout2.findViewById(ResourceUtils.getId(mContext, "jf_sdk_float_item_user_lay"));
+        mFloatItemGift2 = (LinearLayout) mFloatLayout2.findViewById(ResourceUtils.getId(mContext, "jf_sdk_float_item_gift_lay"));
+        mFloatItemService2 = (LinearLayout) mFloatLayout2.findViewById(ResourceUtils.getId(mContext, "jf_sdk_float_item_server_lay"));
 
         mFLAnimator = new WindowParamsAnimator(mFloatLayout, mFLParams);
         mFVAnimator = new FloatViewMarginTarget(mFloatView);
@@ -232,7 +232,7 @@ public class FloatViewImpl implements JfMarkerInterface {
                                 hideFloat();
                                 // 跳转个人中心
                                 if (UserPrefs.hasSession()) {
-                                    ActivityNavigator.startActivity(mContext, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/userCenter.html?");
+                                    ActivityNavigator.navigateTo(mContext, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/userCenter.html?");
                                 } else {
                                     ToastUtils.showToast("请先登录");
                                 }
@@ -631,7 +631,7 @@ public class FloatViewImpl implements JfMarkerInterface {
                 hideFloat();
                 // 跳转个人中心
                 if (UserPrefs.hasSession()) {
-                    ActivityNavigator.startActivity(mContext, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/userCenter.html?");
+                    ActivityNavigator.navigateTo(mContext, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/userCenter.html?");
                 } else {
                     ToastUtils.showToast("请先登录");
                 }
@@ -639,7 +639,7 @@ public class FloatViewImpl implements JfMarkerInterface {
                 hideFloat();
                 // 跳转礼包中心
                 if (UserPrefs.hasSession()) {
-                    ActivityNavigator.startActivity(mContext, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/giftCenter.html?");
+                    ActivityNavigator.navigateTo(mContext, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/giftCenter.html?");
                 } else {
                     ToastUtils.showToast("请先登录");
                 }
@@ -647,7 +647,7 @@ public class FloatViewImpl implements JfMarkerInterface {
                 hideFloat();
                 // 跳转帮助中心
                 if (UserPrefs.hasSession()) {
-                    ActivityNavigator.startActivity(mContext, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/serviceCenter.html?");
+                    ActivityNavigator.navigateTo(mContext, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/serviceCenter.html?");
                 } else {
                     ToastUtils.showToast("请先登录");
                 }

@@ -23,16 +23,16 @@ import android.widget.TextView;
 
 import com.zalbetro.sdk.juefengsdk.JFSDK;
 import com.zalbetro.sdk.juefengsdk.ui.adapter.LoginHistoryAdapter;
-import com.zalbetro.sdk.juefengsdk.base.utils.ActivityJumpUtils;
+import com.zalbetro.sdk.juefengsdk.base.utils.ActivityNavigator;
 import com.zalbetro.sdk.juefengsdk.base.utils.DialogHelper;
 import com.zalbetro.sdk.juefengsdk.base.utils.GonggaoUtil;
-import com.zalbetro.sdk.juefengsdk.base.utils.HttpServiceUtils;
-import com.zalbetro.sdk.juefengsdk.base.utils.LanguageUtils;
-import com.zalbetro.sdk.juefengsdk.base.utils.PreferenceUtils;
+import com.zalbetro.sdk.juefengsdk.base.utils.HttpServiceFactory;
+import com.zalbetro.sdk.juefengsdk.base.utils.LocaleUtils;
+import com.zalbetro.sdk.juefengsdk.base.utils.UserPrefs;
 import com.zalbetro.sdk.juefengsdk.base.utils.ResourceUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.ToastUtils;
-import com.zalbetro.sdk.juefengsdk.base.utils.ValidateUtils;
-import com.zalbetro.sdk.juefengsdk.data.db.LoginHistoryDao;
+import com.zalbetro.sdk.juefengsdk.base.utils.AccountValidator;
+import com.zalbetro.sdk.juefengsdk.data.db.UserDao;
 import com.zalbetro.sdk.juefengsdk.services.bean.AddSmallAccountBean;
 import com.zalbetro.sdk.juefengsdk.services.bean.LoginBean;
 import com.zalbetro.sdk.juefengsdk.services.bean.LoginErrorMsg;
@@ -65,7 +65,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
     private List<LoginHistoryBean> loginHistory;
     private RelativeLayout accountLayout;
-    private LoginHistoryDao historyStore;
+    private UserDao historyStore;
 
     public LoginDialog(Activity context) {
         super(context, ResourceUtils.getStyleId(context, "JFDialog.Common"));
@@ -104,29 +104,29 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
 
-        ImageView logoImg = findViewById(ResourceUtils.getViewId(activity, "imageView"));
-        if ("zh_CN".equals(LanguageUtils.getLanguage(activity))) {
+        ImageView logoImg = findViewById(ResourceUtils.getId(activity, "imageView"));
+        if ("zh_CN".equals(LocaleUtils.getLanguage(activity))) {
             logoImg.setImageResource(ResourceUtils.getDrawableId(activity, "jfsdk_bootpage_logo"));
-        } else if ("zh_TW".equals(LanguageUtils.getLanguage(activity))) {
+        } else if ("zh_TW".equals(LocaleUtils.getLanguage(activity))) {
             logoImg.setImageResource(ResourceUtils.getDrawableId(activity, "jfsdk_bootpage_logo_tw"));
-        } else if ("zh_HK".equals(LanguageUtils.getLanguage(activity))) {
+        } else if ("zh_HK".equals(LocaleUtils.getLanguage(activity))) {
             logoImg.setImageResource(ResourceUtils.getDrawableId(activity, "jfsdk_bootpage_logo_tw"));
         } else {
             logoImg.setImageResource(ResourceUtils.getDrawableId(activity, "jfsdk_bootpage_logo_en"));
         }
-        loginLayout = findViewById(ResourceUtils.getViewId(activity, "sdk_login_ll_layout"));
-        usernameInput = findViewById(ResourceUtils.getViewId(activity, "sdk_et_user_account"));
-        passwordInput = findViewById(ResourceUtils.getViewId(activity, "sdk_et_login_password"));
-        commitButton = findViewById(ResourceUtils.getViewId(activity, "sdk_tv_login_commit"));
-        fastRegisterButton = findViewById(ResourceUtils.getViewId(activity, "sdk_tvbutton_fast_register"));
-        historyLayout = findViewById(ResourceUtils.getViewId(activity, "sdk_show_all_login_history"));
-        forgetPwdButton = findViewById(ResourceUtils.getViewId(activity, "sdk_tv_button_forget_pwd"));
-        userRulesButton = findViewById(ResourceUtils.getViewId(activity, "sdk_login_user_rules"));
-        privacyButton = findViewById(ResourceUtils.getViewId(activity, "sdk_yinsi_xieyi"));
-        agreeCheckbox = findViewById(ResourceUtils.getViewId(activity, "sdk_agree_or_oppose_rules"));
-        accountLayout = findViewById(ResourceUtils.getViewId(activity, "sdk_ll_login_account_layout"));
+        loginLayout = findViewById(ResourceUtils.getId(activity, "sdk_login_ll_layout"));
+        usernameInput = findViewById(ResourceUtils.getId(activity, "sdk_et_user_account"));
+        passwordInput = findViewById(ResourceUtils.getId(activity, "sdk_et_login_password"));
+        commitButton = findViewById(ResourceUtils.getId(activity, "sdk_tv_login_commit"));
+        fastRegisterButton = findViewById(ResourceUtils.getId(activity, "sdk_tvbutton_fast_register"));
+        historyLayout = findViewById(ResourceUtils.getId(activity, "sdk_show_all_login_history"));
+        forgetPwdButton = findViewById(ResourceUtils.getId(activity, "sdk_tv_button_forget_pwd"));
+        userRulesButton = findViewById(ResourceUtils.getId(activity, "sdk_login_user_rules"));
+        privacyButton = findViewById(ResourceUtils.getId(activity, "sdk_yinsi_xieyi"));
+        agreeCheckbox = findViewById(ResourceUtils.getId(activity, "sdk_agree_or_oppose_rules"));
+        accountLayout = findViewById(ResourceUtils.getId(activity, "sdk_ll_login_account_layout"));
         // 根据存储的值设置协议选中状态
-        agreeCheckbox.setSelected(PreferenceUtils.isAgreeRules());
+        agreeCheckbox.setSelected(UserPrefs.isAgreeRules());
 
         usernameInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -142,13 +142,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
      * 直接加载默认上一次的账号和密码
      */
     private void loadSavedAccount() {
-        usernameInput.setText(PreferenceUtils.getUserName());
-        passwordInput.setText(PreferenceUtils.getPassword());
+        usernameInput.setText(UserPrefs.getUserAccount());
+        passwordInput.setText(UserPrefs.getLoginPassword());
 
         if (historyStore == null) {
-            this.historyStore = new LoginHistoryDao(activity);
+            this.historyStore = new UserDao(activity);
         }
-        this.loginHistory = historyStore.queryAll();
+        this.loginHistory = historyStore.getLoginHistory();
 
     }
 
@@ -205,7 +205,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
         // 加载popupwindow的布局文件
         View contentView = View.inflate(activity, ResourceUtils.getLayoutId(activity, "sdk_login_history_layout"), null);
-        ListView historyContent = (ListView) contentView.findViewById(ResourceUtils.getViewId(activity, "sdk_list_login_history"));
+        ListView historyContent = (ListView) contentView.findViewById(ResourceUtils.getId(activity, "sdk_list_login_history"));
         // 得到pw对象
         final PopupWindow popupWindow = new PopupWindow(activity);
 
@@ -260,36 +260,47 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         Log.d("LoginRegisterDialog", "refreshLogin() called with: bean = [" + loginBean + "]");
         if (TextUtils.equals("1", loginBean.getCode())) {
             // 记录最后登录的账号信息和密码
-            PreferenceUtils.saveToken(loginBean.getData().getToken());
-            PreferenceUtils.saveUserName(username + "");
-            PreferenceUtils.savePassword(password);
-            PreferenceUtils.saveMobile(loginBean.getData().getMobile());
+            UserPrefs.setSession(loginBean.getData().getToken());
+            UserPrefs.setUserAccount(username + "");
+            UserPrefs.setLoginPassword(password);
+            UserPrefs.setMobile(loginBean.getData().getMobile());
             if (isNewAccount(loginBean.getData().getUserName(), loginHistory)) {
-                historyStore.insert(loginBean.getData().getUserName(), password);
+                historyStore.addUser(loginBean.getData().getUserName(), password);
             }
-            PreferenceUtils.saveIsProve(loginBean.getData().getIsProve());
-            PreferenceUtils.saveForceRealName(loginBean.getData().getForceRealName());
+            UserPrefs.setRealFlag(loginBean.getData().getIsProve());
+            UserPrefs.saveForceRealName(loginBean.getData().getForceRealName());
             // 在这里设置登陆成功
-            PreferenceUtils.saveLoginState(true);
-            PreferenceUtils.saveUserId(loginBean.getData().getUserId());
-            PreferenceUtils.savePi(loginBean.getData().getPi());
-            PreferenceUtils.saveAge(loginBean.getData().getAge());
+            UserPrefs.saveLoginState(true);
+            UserPrefs.setUserId(loginBean.getData().getUserId());
+            UserPrefs.setPi(loginBean.getData().getPi());
+            UserPrefs.setAge(loginBean.getData().getAge());
+            // 强制实名的未实名账号、带小号的账号：由实名弹窗、小号弹窗完成登录
+            if ("1".equals(loginBean.getData().getForceRealName()) && !UserPrefs.isRealNamed()) {
+                dismiss();
+                new RealNameDialog(activity).show();
+                return;
+            }
+            if (loginBean.getData().getAltList() != null && !loginBean.getData().getAltList().isEmpty()) {
+                dismiss();
+                new SmallAccountDialog(activity, loginBean.getData().getAltList()).show();
+                return;
+            }
             // 登录之后，回调通知开发者
             LogincallBack logincallBack = new LogincallBack();
-            logincallBack.setUserId(PreferenceUtils.getLoginUserId());
-            logincallBack.setToken(PreferenceUtils.getToken());
-            logincallBack.setUserName(PreferenceUtils.getToken());
-            logincallBack.setAge(PreferenceUtils.getAge());
+            logincallBack.setUserId(UserPrefs.getUserId());
+            logincallBack.setToken(UserPrefs.getSession());
+            logincallBack.setUserName(UserPrefs.getSession());
+            logincallBack.setAge(UserPrefs.getAge());
             // 保存登录状态
             JFSDK.getInstance().setLoginState(true);
             // 展示浮标 扩展层
             JFSDK.getInstance().showFloatView(activity);
             JFSDK.getInstance().getSdkEventListener().onLoginSuccess(logincallBack);
             if (loginBean.getData().getNoticeList() != null && loginBean.getData().getNoticeList().size() > 0) {
-                DialogHelper.showNoticeDialog(activity, loginBean.getData().getNoticeList(), 0);
+                DialogHelper.showAnnouncementImageDialog(activity, loginBean.getData().getNoticeList(), 0);
             } else {
                 // 显示一次游戏公告
-                if (!PreferenceUtils.isNoticeShown() && PreferenceUtils.isNoticeEnabled()) {
+                if (!UserPrefs.isGongGaoTipShown() && UserPrefs.isGonggaoExpired()) {
                     // 显示公告
                     GonggaoUtil.getInstance().getGongGaoData();
                 }
@@ -312,16 +323,16 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
         try {
             if (commitButton != null && v.getId() == commitButton.getId()) {
-                if (!PreferenceUtils.isAgreeRules()) {
+                if (!UserPrefs.isAgreeRules()) {
                     ToastUtils.showToast(activity.getResources().getString(ResourceUtils.getStringId(activity, "jfsdk_user_rule_agree")), activity);
                 } else {
                     username = usernameInput.getText().toString().trim();
                     password = passwordInput.getText().toString().trim();
 
-                    ValidateUtils.checkUserName(username);
-                    ValidateUtils.checkNotEmpty(password, activity.getResources().getString(ResourceUtils.getStringId(activity, "jfsdk_pwd_not_empty")));
+                    AccountValidator.checkUsername(username);
+                    AccountValidator.checkNotEmpty(password, activity.getResources().getString(ResourceUtils.getStringId(activity, "jfsdk_pwd_not_empty")));
 
-                    HttpServiceUtils.createHttpService().login(this, "member/login/ntoken", PreferenceUtils.getDeviceId(activity), username, password, System.currentTimeMillis() + "", "5");
+                    HttpServiceFactory.createHttpService().login(this, "member/login/ntoken", UserPrefs.getChannelId(activity), username, password, System.currentTimeMillis() + "", "5");
 
                     // 八秒内禁止重复点击
                     commitButton.setOnClickListener(null);
@@ -342,46 +353,46 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 showLoginHistory(accountLayout);
             } else if (forgetPwdButton != null && v.getId() == forgetPwdButton.getId()) {
                 // 点击忘记密码
-                if ("zh_CN".equals(LanguageUtils.getLanguage(activity))) {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/findPwd.html?lang=ZH");
-                } else if ("zh_TW".equals(LanguageUtils.getLanguage(activity))) {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/findPwd.html?lang=ZH");
-                } else if ("zh_HK".equals(LanguageUtils.getLanguage(activity))) {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/findPwd.html?lang=ZH");
+                if ("zh_CN".equals(LocaleUtils.getLanguage(activity))) {
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/findPwd.html?lang=ZH");
+                } else if ("zh_TW".equals(LocaleUtils.getLanguage(activity))) {
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/findPwd.html?lang=ZH");
+                } else if ("zh_HK".equals(LocaleUtils.getLanguage(activity))) {
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/findPwd.html?lang=ZH");
                 } else {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/findPwd.html?lang=EN");
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/findPwd.html?lang=EN");
                 }
 
             } else if (privacyButton != null && v.getId() == privacyButton.getId()) {
 
-                if ("zh_CN".equals(LanguageUtils.getLanguage(activity))) {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=ZH");
-                } else if ("zh_TW".equals(LanguageUtils.getLanguage(activity))) {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=ZH");
-                } else if ("zh_HK".equals(LanguageUtils.getLanguage(activity))) {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=ZH");
+                if ("zh_CN".equals(LocaleUtils.getLanguage(activity))) {
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=ZH");
+                } else if ("zh_TW".equals(LocaleUtils.getLanguage(activity))) {
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=ZH");
+                } else if ("zh_HK".equals(LocaleUtils.getLanguage(activity))) {
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=ZH");
                 } else {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=EN");
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=EN");
                 }
 
             } else if (userRulesButton != null && v.getId() == userRulesButton.getId()) {
 
-                if ("zh_CN".equals(LanguageUtils.getLanguage(activity))) {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/policyAgreement_en.html?lang=ZH");
-                } else if ("zh_TW".equals(LanguageUtils.getLanguage(activity))) {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/policyAgreement_en.html?lang=ZH");
-                } else if ("zh_HK".equals(LanguageUtils.getLanguage(activity))) {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/policyAgreement_en.html?lang=ZH");
+                if ("zh_CN".equals(LocaleUtils.getLanguage(activity))) {
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/policyAgreement_en.html?lang=ZH");
+                } else if ("zh_TW".equals(LocaleUtils.getLanguage(activity))) {
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/policyAgreement_en.html?lang=ZH");
+                } else if ("zh_HK".equals(LocaleUtils.getLanguage(activity))) {
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/policyAgreement_en.html?lang=ZH");
                 } else {
-                    ActivityJumpUtils.startActivity(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/policyAgreement_en.html?lang=EN");
+                    ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/policyAgreement_en.html?lang=EN");
                 }
             } else if (agreeCheckbox != null && v.getId() == agreeCheckbox.getId()) {
-                if (PreferenceUtils.isAgreeRules()) {
+                if (UserPrefs.isAgreeRules()) {
                     agreeCheckbox.setSelected(false);
-                    PreferenceUtils.saveAgreeRules("0");
+                    UserPrefs.saveAgreeRules("0");
                 } else {
                     agreeCheckbox.setSelected(true);
-                    PreferenceUtils.saveAgreeRules("1");
+                    UserPrefs.saveAgreeRules("1");
                 }
             }
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.zalbetro.sdk.juefengsdk.JFSDK;
 import com.zalbetro.sdk.juefengsdk.base.utils.DialogHelper;
-import com.zalbetro.sdk.juefengsdk.base.utils.HttpServiceUtils;
-import com.zalbetro.sdk.juefengsdk.base.utils.MetaDataUtils;
-import com.zalbetro.sdk.juefengsdk.base.utils.PreferenceUtils;
+import com.zalbetro.sdk.juefengsdk.base.utils.HttpServiceFactory;
+import com.zalbetro.sdk.juefengsdk.base.utils.SystemUtils;
+import com.zalbetro.sdk.juefengsdk.base.utils.UserPrefs;
 import com.zalbetro.sdk.juefengsdk.base.utils.ResourceUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.ToastUtils;
-import com.zalbetro.sdk.juefengsdk.base.utils.ValidateUtils;
+import com.zalbetro.sdk.juefengsdk.base.utils.AccountValidator;
 import com.zalbetro.sdk.juefengsdk.interf.VerifiedListener;
 import com.zalbetro.sdk.juefengsdk.services.bean.AddSmallAccountBean;
 import com.zalbetro.sdk.juefengsdk.services.bean.GongGaoBean;
@@ -57,9 +57,9 @@ public class RealNameDialog extends Dialog {
                     String realName = realNameInput.getText().toString().trim();
                     String cardNumber = cardNumberInput.getText().toString().trim();
                     // 校验姓名和身份证号
-                    ValidateUtils.checkNotEmpty(realName, "姓名不能为空");
-                    ValidateUtils.checkIdCard(cardNumber);
-                    HttpServiceUtils.createHttpService().realName(RealNameDialog.this, "member/realName/nst", PreferenceUtils.getToken(), realName, cardNumber, System.currentTimeMillis() + "", PreferenceUtils.getDeviceId(activity));
+                    AccountValidator.checkNotEmpty(realName, "姓名不能为空");
+                    AccountValidator.checkIdCard(cardNumber);
+                    HttpServiceFactory.createHttpService().realName(RealNameDialog.this, "member/realName/nst", UserPrefs.getSession(), realName, cardNumber, System.currentTimeMillis() + "", UserPrefs.getChannelId(activity));
 
                 } catch (Exception e) {
                     ToastUtils.showToast(e.getMessage(), activity);
@@ -92,15 +92,15 @@ public class RealNameDialog extends Dialog {
         if (TextUtils.equals("1", bean.getCode())) {
             ToastUtils.showToast("实名认证成功", activity);
             //是否实名认证
-            PreferenceUtils.saveIsProve("1");
-            PreferenceUtils.saveUserId(bean.getData().uid);
-            PreferenceUtils.saveAge(bean.getData().age);
+            UserPrefs.setRealFlag("1");
+            UserPrefs.setUserId(bean.getData().uid);
+            UserPrefs.setAge(bean.getData().age);
 
             // 构造登录回调
             loginCallback = new LogincallBack();
-            loginCallback.setUserId(PreferenceUtils.getUserId());
-            loginCallback.setToken(PreferenceUtils.getToken());
-            loginCallback.setUserName(PreferenceUtils.getUserId());
+            loginCallback.setUserId(UserPrefs.getUserId());
+            loginCallback.setToken(UserPrefs.getSession());
+            loginCallback.setUserName(UserPrefs.getUserId());
             loginCallback.setAge(bean.getData().age);
             loginCallback.pi = bean.getData().pi;
             loginCallback.setAuthenticated(true);
@@ -108,11 +108,11 @@ public class RealNameDialog extends Dialog {
             JFSDK.getInstance().showFloatView(activity);
             if (bean.getData().age >= 18) {
                 // 更新token
-                HttpServiceUtils.createHttpService().updateSmallAccountToken(this, "/memAlt/chooseAlt", PreferenceUtils.getToken(), PreferenceUtils.getDeviceId(activity), PreferenceUtils.getUserId(), MetaDataUtils.getMetaData("JF_APPID", activity));
+                HttpServiceFactory.createHttpService().updateSmallAccountToken(this, "/memAlt/chooseAlt", UserPrefs.getSession(), UserPrefs.getChannelId(activity), UserPrefs.getUserId(), SystemUtils.getMetaData("JF_APPID", activity));
 
                 //显示公告
                 if (noticeList != null && noticeList.size() > 0) {
-                    DialogHelper.showNoticeDialog(activity, noticeList, 0);
+                    DialogHelper.showAnnouncementImageDialog(activity, noticeList, 0);
                 }
             } else {
                 JFSDK.getInstance().getSdkEventListener().onLoginFailed(new LoginErrorMsg(Integer.parseInt(bean.getCode()), "未成年人,禁止游戏"));
@@ -131,7 +131,7 @@ public class RealNameDialog extends Dialog {
 
     private void showErrorMessage(Integer retcode, String msg) {
         if (536 == retcode) {
-            PreferenceUtils.saveIsProve("1");
+            UserPrefs.setRealFlag("1");
             dismiss();
         }
         ToastUtils.showToast(msg, activity);
@@ -140,10 +140,10 @@ public class RealNameDialog extends Dialog {
 
     // 绑定视图
     private void initViews() {
-        this.realNameInput = findViewById(ResourceUtils.getViewId(activity, "sdk_et_user_realname"));
-        cardNumberInput = findViewById(ResourceUtils.getViewId(activity, "sdk_et_user_cardnumber"));
-        commitButton = findViewById(ResourceUtils.getViewId(activity, "sdk_tvbutton_realname_commit"));
-        sayNextTimeButton = findViewById(ResourceUtils.getViewId(activity, "sdk_say_next_time"));
+        this.realNameInput = findViewById(ResourceUtils.getId(activity, "sdk_et_user_realname"));
+        cardNumberInput = findViewById(ResourceUtils.getId(activity, "sdk_et_user_cardnumber"));
+        commitButton = findViewById(ResourceUtils.getId(activity, "sdk_tvbutton_realname_commit"));
+        sayNextTimeButton = findViewById(ResourceUtils.getId(activity, "sdk_say_next_time"));
         if (skipEnabled) {
             sayNextTimeButton.setVisibility(View.GONE);
         } else {

@@ -46,6 +46,12 @@ public class SmallAccountDialog extends Dialog implements View.OnClickListener {
 
     private List<GongGaoBean> noticeList;
 
+    public SmallAccountDialog(Activity activity, List<SmallAccountBean> accountList) {
+        super(activity, ResourceUtils.getStyleId(activity, "JFDialog.Common"));
+        this.activity = activity;
+        this.accountList = accountList;
+    }
+
     private void bindListeners() {
         backButton.setOnClickListener(this);
         addAccountButton.setOnClickListener(this);
@@ -87,7 +93,7 @@ public class SmallAccountDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // setContentView must run before findViews, or findViewById finds nothing. Listeners and
         // the adapter need the found views.
-        setContentView(ResourceUtils.getLayout(activity, "jfsdk_xiaohao_layout"));
+        setContentView(ResourceUtils.getLayoutId(activity, "jfsdk_xiaohao_layout"));
         // Neither touching outside nor the back key closes the dialog, so the two buttons are the
         // only way out.
         setCanceledOnTouchOutside(false);
@@ -169,7 +175,7 @@ public class SmallAccountDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View inflate = View.inflate(activity, ResourceUtils.getLayout(activity, "jfsdk_item_xiaohao_layout"), null);
+            View inflate = View.inflate(activity, ResourceUtils.getLayoutId(activity, "jfsdk_item_xiaohao_layout"), null);
             TextView text_view = (TextView) inflate.findViewById(ResourceUtils.getId(activity, "small_account_name"));
             text_view.setText(accountList.get(position).getMemberAltName());
             // The position is kept as a tag so the one shared click listener knows which row was
@@ -214,7 +220,7 @@ public class SmallAccountDialog extends Dialog implements View.OnClickListener {
             //token刷新
             HttpServiceFactory.createHttpService().updateSmallAccountToken(SmallAccountDialog.this, "/memAlt/chooseAlt",
                     UserPrefs.getSession(), UserPrefs.getChannelId(activity), UserPrefs.getSmallAccountId(),
-                    SystemUtils.getMetaData2("JF_APPID", activity));
+                    SystemUtils.getMetaData("JF_APPID", activity));
 
             // Closed right after the token request is sent, without waiting for the reply. This
             // dialog is passed as the request's target.

@@ -44,7 +44,7 @@ public class UpdateTipDialog extends Dialog implements View.OnClickListener {
      * results go to this activity.
      */
     public UpdateTipDialog(Activity context, Handler handler, InitBean initBean) {
-        super(context, ResourceUtils.getStyle(context, "JFDialog.Common"));
+        super(context, ResourceUtils.getStyleId(context, "JFDialog.Common"));
         activity = context;
         this.handler = handler;
         this.initBean = initBean;
@@ -116,7 +116,7 @@ public class UpdateTipDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // bindViews reads initBean.getData() to check the force flag, so the data must not be null
         // when the dialog is shown.
-        setContentView(ResourceUtils.getLayout(activity, "sdk_dialog_update_tip"));
+        setContentView(ResourceUtils.getLayoutId(activity, "sdk_dialog_update_tip"));
         // Only the buttons can close this dialog.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -159,7 +159,7 @@ public class UpdateTipDialog extends Dialog implements View.OnClickListener {
                 } else {
                     // Lower targets do not ask at runtime. Without the permission the storage tip
                     // layout is shown instead.
-                    if (!DeviceIdUtils.isStoragePermissionGranted(activity)) {
+                    if (!DeviceIdUtils.hasStoragePermission(activity)) {
                         gameUpdateTipLayout.setVisibility(View.GONE);
                         netStateTipLayout.setVisibility(View.GONE);
                         storagePermissionTipLayout.setVisibility(View.VISIBLE);

@@ -1,0 +1,82 @@
+package com.zalbetro.sdk.juefengsdk.services.bean;
+
+/**
+ * Reply of member/init. Besides the real-name switches it carries the update offer: when updateFlag
+ * is true, downloadUrl and size describe the APK that DownloadInfo.createFromAppInfo sets up.
+ */
+public class InitBean {
+    private String code;
+    private String msg;
+    private Data data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String appId;
+        private boolean updateFlag;
+        private boolean updateForceFlag;
+        private String updateTipInfo;
+        private String realNameDisplay;
+        private boolean payOpenRealNamePage;
+        private boolean loginRealNamePageCloseAble;
+        private boolean payRealNamePageCloseAble;
+        /**
+         * Address of the update APK.
+         */
+        private String downloadUrl;
+        /**
+         * Size of the update APK in bytes, as numeric text such as "123456".
+         */
+        private String size;
+
+        public String getAppId() {
+            return appId;
+        }
+
+        public boolean isUpdateFlag() {
+            return updateFlag;
+        }
+
+        public boolean isUpdateForceFlag() {
+            return updateForceFlag;
+        }
+
+        public String getUpdateTipInfo() {
+            return updateTipInfo;
+        }
+
+        public String getRealNameDisplay() {
+            return realNameDisplay;
+        }
+
+        public boolean isPayOpenRealNamePage() {
+            return payOpenRealNamePage;
+        }
+
+        public boolean isLoginRealNamePageCloseAble() {
+            return loginRealNamePageCloseAble;
+        }
+
+        public boolean isPayRealNamePageCloseAble() {
+            return payRealNamePageCloseAble;
+        }
+
+        public String getDownloadUrl() {
+            return downloadUrl;
+        }
+
+        public String getSize() {
+            return size;
+        }
+    }
+}
