@@ -78,6 +78,7 @@ public final class BackendServer {
     private final List<Order> orders = new ArrayList<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
+    private final java.util.Set<String> unavailable = new java.util.HashSet<>();
     private String appKey;
     private boolean update;
     private boolean updateForce;
@@ -192,6 +193,7 @@ public final class BackendServer {
         orders.clear();
         lastParams.clear();
         counts.clear();
+        unavailable.clear();
         appKey = DEFAULT_APP_KEY;
         update = false;
         updateForce = false;
@@ -208,6 +210,15 @@ public final class BackendServer {
         userSeq = 0;
         altSeq = 0;
         orderSeq = 0;
+    }
+
+    /** The path answers HTTP 503 until reset: the client sees a network failure. */
+    public synchronized void setUnavailable(String path) {
+        unavailable.add(normalise(path));
+    }
+
+    private synchronized boolean isUnavailable(String path) {
+        return unavailable.contains(path);
     }
 
     public synchronized void setAppKey(String key) {
@@ -415,6 +426,12 @@ public final class BackendServer {
         try {
             String s = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
             String path = s.startsWith("/api/") ? s.substring(5) : null;
+            if (isUnavailable(path)) {
+                record(path, params(ex));
+                log(ex, path, "-> HTTP 503");
+                send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if ("download/game.apk".equals(path) || "img/notice.png".equals(path)) {
                 record(path, new HashMap<>());
                 log(ex, path, ex.getRequestHeaders().getFirst("Range") == null ? "" : ex.getRequestHeaders().getFirst("Range"));
@@ -425,7 +442,6 @@ public final class BackendServer {
                 }
                 return;
             }
-            Map<String, String> p = params(ex);
             Map<String, Object> reply = path == null ? null : answer(path, p);
             int status = reply == null ? 404 : 200;
             if (reply == null) {

@@ -1,26 +1,34 @@
 package com.zalbetro.sdk.juefengsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 import com.zalbetro.sdk.juefengsdk.ui.activity.InitdataActivity;
+import com.zalbetro.sdk.juefengsdk.ui.widget.LoginDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 import backend.BackendServer;
 
 public class InitTest extends SdkTestSupport {
 
-    @Test
-    public void initOpensInitPageThatReportsSuccessAfterTwoSeconds() {
+    private ActivityController<InitdataActivity> startInit() {
         JFSDK.getInstance().init(host, listener);
-        ActivityController<InitdataActivity> init = startNext(host, InitdataActivity.class);
-        assertNotNull(view(init.get(), "jfsdk_progress_bar_game_update") instanceof ProgressBar ? "" : null);
+        return startNext(host, InitdataActivity.class);
+    }
+
+    @Test
+    public void initOpensInitPageThatReportsSuccessAfterTwoSecondsThenAllowsLogin() {
+        ActivityController<InitdataActivity> init = startInit();
+        assertTrue(view(init.get(), "jfsdk_progress_bar_game_update") instanceof ProgressBar);
 
         long start = SystemClock.uptimeMillis();
         waitFor("init page closed", () -> {
@@ -31,5 +39,41 @@ public class InitTest extends SdkTestSupport {
         assertEquals(BackendServer.DEFAULT_APP_KEY, server.lastParams("member/init/ntoken").get("appKey"));
         init.pause().stop();
         assertEquals("initSuccess", events.get(0));
+
+        JFSDK.getInstance().doLogin(host);
+        assertTrue(latestDialog() instanceof LoginDialog && latestDialog().isShowing());
+    }
+
+    @Test
+    public void errorReplyReportsInitFailure() {
+        server.setAppKey("another-key");
+        startInit();
+        waitForEvent("initFailed:appKey无效");
+    }
+
+    @Test
+    public void networkErrorShowsTheNoNetworkDialog() {
+        server.setUnavailable("member/init/ntoken");
+        startInit();
+        waitFor("init failure", () -> events.size() == 1);
+        Dialog dialog = latestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(view(dialog, "sdk_tvbutton_exit_game").isShown());
+    }
+
+    @Test
+    public void channelComesFromTheSigningBlockFirstThenTheSdkInfoEntry() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File plain = TestApks.write(new File(dir, "plain.apk"), "chan_entry", null, null);
+        host.getApplicationInfo().sourceDir = plain.getPath();
+        startInit();
+        waitForRequest("member/init/ntoken", 1);
+        assertEquals("chan_entry", server.lastParams("member/init/ntoken").get("appInfo"));
+
+        File signed = TestApks.write(new File(dir, "signed.apk"), "chan_entry", null, "chan_v2");
+        host.getApplicationInfo().sourceDir = signed.getPath();
+        startInit();
+        waitForRequest("member/init/ntoken", 2);
+        assertEquals("chan_v2", server.lastParams("member/init/ntoken").get("appInfo"));
     }
 }

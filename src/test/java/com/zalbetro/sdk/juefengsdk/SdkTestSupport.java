@@ -11,7 +11,9 @@ import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.zalbetro.sdk.juefengsdk.base.utils.ResourceUtils;
+import com.zalbetro.sdk.juefengsdk.base.utils.ToastUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.UserPrefs;
+import com.zalbetro.sdk.juefengsdk.data.download.DownloadManager;
 import com.zalbetro.sdk.juefengsdk.interf.SDKEventListener;
 import com.zalbetro.sdk.juefengsdk.services.bean.CreatOrderInfo;
 import com.zalbetro.sdk.juefengsdk.services.bean.LoginErrorMsg;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,6 +70,7 @@ public abstract class SdkTestSupport {
         PayTask.answerPaid(false);
         UserPrefs.init(RuntimeEnvironment.getApplication());
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        ToastUtils.setAppContext(host);
     }
 
     @After
@@ -76,6 +80,18 @@ public abstract class SdkTestSupport {
         sdk.setLoginState(false);
         sdk.onPause(host);
         sdk.onDestroy(host);
+        forgetSingleton(DownloadManager.class);
+    }
+
+    /** The SDK's singletons outlive a test in Robolectric's shared class loader. */
+    private static void forgetSingleton(Class<?> cls) {
+        try {
+            Field instance = cls.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** JFSDK.init as the game calls it, with the init already answered (the init job has its own tests). */
