@@ -442,6 +442,7 @@ public final class BackendServer {
                 }
                 return;
             }
+            Map<String, String> p = params(ex);
             Map<String, Object> reply = path == null ? null : answer(path, p);
             int status = reply == null ? 404 : 200;
             if (reply == null) {

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
 import com.zalbetro.sdk.juefengsdk.base.utils.ResourceUtils;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -138,12 +141,41 @@ public abstract class SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The float view's icon when it is on screen, else null. */
+    protected static View floatIcon() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object root : (List<?>) views.get(WindowManagerGlobal.getInstance())) {
+                View icon = ((View) root).findViewById(ResourceUtils.getId(((View) root).getContext(), "jf_sdk_iv_float"));
+                if (icon != null && ((View) root).getVisibility() == View.VISIBLE) {
+                    return icon;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Dialog dialog, String id, String text) {
+        ((EditText) view(dialog, id)).setText(text);
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     protected static <V extends View> V view(Dialog dialog, String id) {
         return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), id));
+    }
+
+    protected static <V extends View> V view(View parent, String id) {
+        return parent.findViewById(ResourceUtils.getId(parent.getContext(), id));
     }
 
     protected static <V extends View> V view(Activity activity, String id) {
