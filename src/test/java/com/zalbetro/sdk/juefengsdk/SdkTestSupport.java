@@ -104,6 +104,18 @@ public abstract class SdkTestSupport {
         JFSDK.getInstance().setInitState(true);
     }
 
+    /** Initialised and logged in as a new account of the stand-in backend. */
+    protected BackendServer.Account loggedIn() {
+        initialised();
+        BackendServer.Account account = server.addAccount("player_one", "secret12");
+        account.token = "token-player_one";
+        UserPrefs.setSession(account.token);
+        UserPrefs.setUserAccount(account.userName);
+        UserPrefs.setAge(20);
+        JFSDK.getInstance().setLoginState(true);
+        return account;
+    }
+
     /** Starts the activity that the SDK asked for last, as Android would. */
     protected <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
