@@ -153,21 +153,32 @@ public abstract class SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The float view's icon when it is on screen, else null. */
-    protected static View floatIcon() {
+    /** The float view's windows (the icon and the item bar below it). */
+    protected static List<View> floatWindows() {
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
             views.setAccessible(true);
+            List<View> windows = new java.util.ArrayList<>();
             for (Object root : (List<?>) views.get(WindowManagerGlobal.getInstance())) {
-                View icon = ((View) root).findViewById(ResourceUtils.getId(((View) root).getContext(), "jf_sdk_iv_float"));
-                if (icon != null && ((View) root).getVisibility() == View.VISIBLE) {
-                    return icon;
+                if (view((View) root, "jf_sdk_iv_float") != null) {
+                    windows.add((View) root);
                 }
             }
-            return null;
+            return windows;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The float view's icon when it is on screen, else null. */
+    protected static View floatIcon() {
+        for (View window : floatWindows()) {
+            if (window.getVisibility() == View.VISIBLE) {
+                return view(window, "jf_sdk_iv_float");
+            }
+        }
+        return null;
     }
 
     protected static void type(Dialog dialog, String id, String text) {

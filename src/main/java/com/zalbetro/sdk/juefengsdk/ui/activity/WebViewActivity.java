@@ -15,7 +15,7 @@ import com.zalbetro.sdk.juefengsdk.base.utils.UserPrefs;
 import com.zalbetro.sdk.juefengsdk.ui.base.BaseActivity;
 
 /**
- * 网页页面：打开extra "URL"（平台页面，后接登录token）、"xieyiUrl"（协议）或 "wxUrl"（微信支付下单）
+ * 网页页面：打开extra "URL"（平台页面，参数中加上登录token）、"xieyiUrl"（协议）或 "wxUrl"（微信支付下单）
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity {
     protected void excuteOther() {
         String url = getIntent().getStringExtra("URL");
         if (!TextUtils.isEmpty(url)) {
-            url = url + "token=" + UserPrefs.getSession();
+            url = url + (url.endsWith("?") ? "" : "&") + "token=" + UserPrefs.getSession();
         } else if (!TextUtils.isEmpty(getIntent().getStringExtra("xieyiUrl"))) {
             url = getIntent().getStringExtra("xieyiUrl");
         } else {
