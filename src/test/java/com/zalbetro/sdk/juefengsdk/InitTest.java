@@ -27,6 +27,8 @@ public class InitTest extends SdkTestSupport {
 
     @Test
     public void initOpensInitPageThatReportsSuccessAfterTwoSecondsThenAllowsLogin() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof JfApplication);
+        assertTrue(org.xutils.x.app() instanceof JfApplication);
         ActivityController<InitdataActivity> init = startInit();
         assertTrue(view(init.get(), "jfsdk_progress_bar_game_update") instanceof ProgressBar);
 

@@ -86,7 +86,9 @@ public class LoginTest extends SdkTestSupport {
         UserDao dao = new UserDao(host);
         dao.addUser("first_player", "pw_first");
         dao.addUser("second_player", "pw_second");
-        Dialog dialog = loginDialog();
+        initialised();
+        JFSDK.getInstance().autoLogin(host);
+        Dialog dialog = latestDialog();
 
         view(dialog, "sdk_show_all_login_history").performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
