@@ -6,23 +6,7 @@ import java.util.List;
  * Reply of the cash coupon list. discount is a tenths value as text ("10" means no discount) and
  * remain is the platform-currency balance as text.
  */
-public class ConponInfo {
-    private String code;
-    private String msg;
-    private Data data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class ConponInfo extends ReplyBean<ConponInfo.Data> {
     public static class Data {
         private String discount;
         private String remain;

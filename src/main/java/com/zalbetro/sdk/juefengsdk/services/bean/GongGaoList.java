@@ -5,20 +5,5 @@ import java.util.List;
 /**
  * Reply of the announcement list; data is a JSON array of announcements.
  */
-public class GongGaoList {
-    private String code;
-    private String msg;
-    private List<GongGaoBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<GongGaoBean> getData() {
-        return data;
-    }
+public class GongGaoList extends ReplyBean<List<GongGaoBean>> {
 }

@@ -4,23 +4,7 @@ package com.zalbetro.sdk.juefengsdk.services.bean;
  * Reply of member/init. Besides the real-name switches it carries the update offer: when updateFlag
  * is true, downloadUrl and size describe the APK that DownloadInfo.createFromAppInfo sets up.
  */
-public class InitBean {
-    private String code;
-    private String msg;
-    private Data data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class InitBean extends ReplyBean<InitBean.Data> {
     public static class Data {
         private String appId;
         private boolean updateFlag;

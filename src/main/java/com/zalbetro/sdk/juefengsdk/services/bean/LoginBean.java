@@ -3,26 +3,9 @@ package com.zalbetro.sdk.juefengsdk.services.bean;
 import java.util.List;
 
 /**
- * Reply of login, register, one-key login, info and heartbeat. "code" is kept as text because the
- * callers compare it with "1" and parse it for LoginErrorMsg.
+ * Reply of login, register, one-key login, info and heartbeat.
  */
-public class LoginBean {
-    private String code;
-    private String msg;
-    private Data data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class LoginBean extends ReplyBean<LoginBean.Data> {
     public static class Data {
         private String token;
         private String userName;

@@ -3,23 +3,7 @@ package com.zalbetro.sdk.juefengsdk.services.bean;
 /**
  * Reply of order creation and of the payment anti-addiction check.
  */
-public class OrderInfoBean {
-    private String code;
-    private String msg;
-    private Data data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class OrderInfoBean extends ReplyBean<OrderInfoBean.Data> {
     public static class Data {
         private String orderId;
         /**
