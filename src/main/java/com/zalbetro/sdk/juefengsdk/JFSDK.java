@@ -206,7 +206,7 @@ public class JFSDK {
         // initState is set only through setInitState and reset in onDestroy, so login is refused
         // until then.
         if (!initState){
-            ToastUtils.showToast("请先初始化");
+            ToastUtils.showToast("请先初始化", activity);
             return;
         }
         // The switch flag is consumed once: cleared here, then the stored session is reported as a

@@ -81,34 +81,29 @@ public class InGameTest extends SdkTestSupport {
     }
 
     @Test
-    public void floatShowsForALoggedInUserAndOpensTheUserCentreOnTap() {
+    public void floatShowsForALoggedInUserAndItsTapOpensTheItemBarWhoseItemsOpenTheirPages() {
         initialised();
         JFSDK.getInstance().showFloatView(host);
         assertNull(floatIcon());
 
         loggedIn();
-        JFSDK.getInstance().showFloatView(host);
-        View icon = floatIcon();
-        touch(icon, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(icon, MotionEvent.ACTION_UP, 5, 5);
-        Intent page = shadowOf(host).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("URL").contains("userCenter"));
-        assertNull(floatIcon());
-    }
-
-    @Test
-    public void floatItemsOpenTheirPages() {
-        loggedIn();
         String[][] items = {{"jf_sdk_float_item_user_lay", "userCenter"}, {"jf_sdk_float_item_gift_lay", "giftCenter"},
                 {"jf_sdk_float_item_server_lay", "serviceCenter"}};
         for (String[] item : items) {
-            JFSDK.getInstance().removeFloatView();
             JFSDK.getInstance().showFloatView(host);
-            for (View window : floatWindows()) {
-                view(window, item[0]).performClick();
-            }
-            assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("URL").contains(item[1]));
+            View bar = floatWindows().get(0);
+            assertEquals(View.GONE, bar.getVisibility());
+            View icon = floatIcon();
+            touch(icon, MotionEvent.ACTION_DOWN, 5, 5);
+            touch(icon, MotionEvent.ACTION_UP, 5, 5);
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            assertNull(shadowOf(host).getNextStartedActivity());
+            advance(500);
+            view(bar, item[0]).performClick();
+            Intent page = shadowOf(host).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("URL").contains(item[1]));
+            assertNull(floatIcon());
         }
     }
 

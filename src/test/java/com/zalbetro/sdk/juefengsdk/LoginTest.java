@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.zalbetro.sdk.juefengsdk.base.utils.ToastUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.UserPrefs;
 import com.zalbetro.sdk.juefengsdk.data.db.UserDao;
 import com.zalbetro.sdk.juefengsdk.ui.widget.LoginDialog;
@@ -39,6 +40,7 @@ public class LoginTest extends SdkTestSupport {
 
     @Test
     public void loginIsRefusedBeforeInit() {
+        ToastUtils.setAppContext(null);
         JFSDK.getInstance().doLogin(host);
         assertEquals("请先初始化", latestToast());
         assertNull(latestDialog());
@@ -81,29 +83,39 @@ public class LoginTest extends SdkTestSupport {
         waitFor("login", () -> events.size() == 2);
     }
 
-    @Test
-    public void historyFillsTheFormAndDeletesAccounts() {
-        UserDao dao = new UserDao(host);
-        dao.addUser("first_player", "pw_first");
-        dao.addUser("second_player", "pw_second");
-        initialised();
-        JFSDK.getInstance().autoLogin(host);
-        Dialog dialog = latestDialog();
-
+    private static ListView historyList(Dialog dialog) {
         view(dialog, "sdk_show_all_login_history").performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = view(popup.getContentView(), "sdk_list_login_history");
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 0);
-        assertEquals("second_player", ((EditText) view(dialog, "sdk_et_user_account")).getText().toString());
-        assertEquals("pw_second", ((EditText) view(dialog, "sdk_et_login_password")).getText().toString());
+        return view(popup.getContentView(), "sdk_list_login_history");
+    }
 
-        view(dialog, "sdk_show_all_login_history").performClick();
-        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        list = view(popup.getContentView(), "sdk_list_login_history");
+    @Test
+    public void historyListsEachLoginOnceFillsTheFormAndDeletesAccounts() {
+        UserDao dao = new UserDao(host);
+        dao.addUser("first_player", "pw_first");
+        server.addAccount("player_one", "secret12");
+        Dialog dialog = loginDialog();
+        login(dialog, "player_one", "secret12");
+        waitFor("login", () -> events.size() == 1);
+        JFSDK.getInstance().logoutLogin(host);
+        JFSDK.getInstance().doLogin(host);
+        assertTrue(dialog.isShowing());
+
+        ListView list = historyList(dialog);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("first_player", ((EditText) view(dialog, "sdk_et_user_account")).getText().toString());
+        assertEquals("pw_first", ((EditText) view(dialog, "sdk_et_login_password")).getText().toString());
+
+        list = historyList(dialog);
         view(list.getAdapter().getView(0, null, list), "sdk_delete_this_history").performClick();
         assertEquals(1, dao.getLoginHistory().size());
-        assertEquals("second_player", dao.getLoginHistory().get(0).getUsername());
+        assertEquals("player_one", dao.getLoginHistory().get(0).getUsername());
+
+        advance(8000); // the commit button takes clicks again 8 s after a login
+        login(dialog, "player_one", "secret12");
+        waitFor("second login", () -> events.size() == 3);
+        assertEquals(1, dao.getLoginHistory().size());
     }
 
     @Test

@@ -143,10 +143,13 @@ public class WelfareAndWebTest extends SdkTestSupport {
         assertEquals("https://api.gamesdk.example/view/html/findPwd.html?lang=EN&token=token-player_one",
                 shadowOf((WebView) view(page.get(), "jfsdk_webview_activity")).getLastLoadedUrl());
 
-        view(login, "sdk_yinsi_xieyi").performClick();
-        page = startNext(host, WebViewActivity.class);
-        assertEquals("https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=EN",
-                shadowOf((WebView) view(page.get(), "jfsdk_webview_activity")).getLastLoadedUrl());
+        String[][] links = {{"sdk_login_user_rules", "userAgreement"}, {"sdk_yinsi_xieyi", "policyAgreement"}};
+        for (String[] link : links) {
+            view(login, link[0]).performClick();
+            page = startNext(host, WebViewActivity.class);
+            assertEquals("https://api.gamesdk.example/view/wap/" + link[1] + "_en.html?lang=EN",
+                    shadowOf((WebView) view(page.get(), "jfsdk_webview_activity")).getLastLoadedUrl());
+        }
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

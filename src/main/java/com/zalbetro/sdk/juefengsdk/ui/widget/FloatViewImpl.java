@@ -219,23 +219,15 @@ public class FloatViewImpl implements JfMarkerInterface {
                             // outside of view bar, ignore
                             break;
                         }
-                        // A tap in EXPANDED or WAIT returns to STANDBY. A tap in STANDBY removes
-                        // the float and opens the user centre.
+                        // A tap in EXPANDED or WAIT returns to STANDBY. A tap in STANDBY opens
+                        // the item bar, whose user item opens the user centre.
                         switch (mCurState) {
                             case EXPANDED:
                             case WAIT:
                                 transit(FloatViewState.STANDBY);
                                 return true;
                             case STANDBY:
-                                // The windows are removed before navigating, so the float does not
-                                // stay above the opened page.
-                                hideFloat();
-                                // 跳转个人中心
-                                if (UserPrefs.hasSession()) {
-                                    ActivityNavigator.navigateTo(mContext, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/userCenter.html?");
-                                } else {
-                                    ToastUtils.showToast("请先登录");
-                                }
+                                transit(FloatViewState.EXPANDED);
                                 return true;
                         }
                     }

@@ -266,6 +266,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             UserPrefs.setMobile(loginBean.getData().getMobile());
             if (isNewAccount(loginBean.getData().getUserName(), loginHistory)) {
                 historyStore.addUser(loginBean.getData().getUserName(), password);
+                loginHistory = historyStore.getLoginHistory();
             }
             UserPrefs.setRealFlag(loginBean.getData().getIsProve());
             UserPrefs.saveForceRealName(loginBean.getData().getForceRealName());
@@ -363,7 +364,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     ActivityNavigator.navigateTo(activity, WebViewActivity.class, "URL", "https://api.gamesdk.example/view/html/findPwd.html?lang=EN");
                 }
 
-            } else if (privacyButton != null && v.getId() == privacyButton.getId()) {
+            } else if (userRulesButton != null && v.getId() == userRulesButton.getId()) {
 
                 if ("zh_CN".equals(LocaleUtils.getLanguage(activity))) {
                     ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=ZH");
@@ -375,7 +376,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/userAgreement_en.html?lang=EN");
                 }
 
-            } else if (userRulesButton != null && v.getId() == userRulesButton.getId()) {
+            } else if (privacyButton != null && v.getId() == privacyButton.getId()) {
 
                 if ("zh_CN".equals(LocaleUtils.getLanguage(activity))) {
                     ActivityNavigator.navigateTo(activity, WebViewActivity.class, "xieyiUrl", "https://api.gamesdk.example/view/wap/policyAgreement_en.html?lang=ZH");
