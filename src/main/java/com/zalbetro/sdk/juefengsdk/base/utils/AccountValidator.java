@@ -1,7 +1,6 @@
 package com.zalbetro.sdk.juefengsdk.base.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.text.ParseException;
@@ -95,11 +94,6 @@ public class AccountValidator {
     }
 
     public static boolean isWeChatInstalled(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return MoneyUtils.isInstalled(context, "com.tencent.mm");
     }
 }

@@ -29,8 +29,12 @@ public class MoneyUtils {
     }
 
     public static boolean isAppInstalled(Context context) {
+        return isInstalled(context, PORTAL_APP_PACKAGE);
+    }
+
+    static boolean isInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(PORTAL_APP_PACKAGE, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
