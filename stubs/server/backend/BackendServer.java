@@ -579,7 +579,7 @@ public final class BackendServer {
             return reply(0, "appKey无效", null);
         }
         return reply(1, "初始化成功", map("appId", "1001", "updateFlag", update, "updateForceFlag", updateForce,
-                "updateTipInfo", "发现新版本", "realNameDisplay", "1", "payOpenRealNamePage", false,
+                "updateTipInfo", "发现新版本", "realNameDisplay", "1", "loginOpenRealNamePage", true, "payOpenRealNamePage", false,
                 "loginRealNamePageCloseAble", true, "payRealNamePageCloseAble", true,
                 "downloadUrl", BASE + "download/game.apk", "size", String.valueOf(APK.length)));
     }

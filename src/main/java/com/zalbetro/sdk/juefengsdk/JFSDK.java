@@ -338,6 +338,10 @@ public class JFSDK {
         this.initState=initState;
     }
 
+    public boolean isInitState(){
+        return initState;
+    }
+
     public void removeFloatView() {
         try {
             if (Build.VERSION.SDK_INT >= 18 && mIFloatView != null) {

@@ -67,6 +67,7 @@ public class AccountDialogsTest extends SdkTestSupport {
 
         register(dialog, "new_player", "secret12", "secret12");
         waitForEvent("loginSuccess:u1");
+        assertEquals("new_player", lastLogin.getUserName());
         assertEquals("secret12", server.account("new_player").password);
         assertEquals(server.account("new_player").token, UserPrefs.getSession());
         assertFalse(dialog.isShowing());

@@ -90,6 +90,8 @@ public class GameUpdateTest extends SdkTestSupport {
     public void nextTimeClosesTheInitPageUnlessTheUpdateIsForced() {
         Dialog forced = updateDialog(true);
         assertEquals(View.GONE, view(forced, "sdk_next_update").getVisibility());
+        init.pause().stop();
+        assertFalse(events.contains("initSuccess"));
 
         Dialog optional = updateDialog(false);
         view(optional, "sdk_next_update").performClick();

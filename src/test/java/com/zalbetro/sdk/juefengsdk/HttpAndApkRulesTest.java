@@ -11,7 +11,9 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.zalbetro.sdk.juefengsdk.base.utils.ApkUtils;
+import com.google.gson.reflect.TypeToken;
 import com.zalbetro.sdk.juefengsdk.base.utils.HttpServiceFactory;
+import com.zalbetro.sdk.juefengsdk.base.utils.JsonUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.SystemUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.UserPrefs;
 import com.zalbetro.sdk.juefengsdk.data.download.DownloadManager;
@@ -19,6 +21,7 @@ import com.zalbetro.sdk.juefengsdk.services.bean.DownloadInfo;
 import com.zalbetro.sdk.juefengsdk.services.bean.LoginBean;
 import com.zalbetro.sdk.juefengsdk.services.http.HttpResponseHandler;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,7 +68,7 @@ public class HttpAndApkRulesTest extends SdkTestSupport {
     }
 
     @Test
-    public void repliesGoToTheRefreshMethodOrToShowErrorMessageByCode() {
+    public void repliesGoToTheRefreshMethodOrToShowErrorMessageByCode() throws Exception {
         assertEquals("refresh:1", route("{\"code\":1,\"msg\":\"ok\"}"));
         assertEquals("refresh:0", route("{\"code\":0,\"msg\":\"no\"}"));
         assertEquals("refresh:905", route("{\"code\":905,\"msg\":\"tired\"}"));
@@ -74,6 +77,8 @@ public class HttpAndApkRulesTest extends SdkTestSupport {
         assertEquals("error:456:与服务器请求失败，请重试", routeError(new ConnectException()));
         assertEquals("error:456:连接超时，请稍后重试", routeError(new SocketTimeoutException()));
         assertEquals("error:444:网络连接不可用", routeError(new IOException("HTTP 503")));
+        List<LoginBean> list = JsonUtils.parserJSONArray(new JSONArray("[{\"code\":1,\"msg\":\"ok\"}]"), new TypeToken<List<LoginBean>>() {}.getType());
+        assertEquals("1", list.get(0).getCode());
     }
 
     @Test
@@ -94,6 +99,11 @@ public class HttpAndApkRulesTest extends SdkTestSupport {
             assertTrue(field, posted.containsKey(field));
         }
         assertFalse(posted.get("jfuuid").isEmpty());
+
+        HttpServiceFactory.createHttpService().completeOrderPtb(receiver, "finance/completeOrderPtb", "t", "JF1", "6", "6.0", "pw", "1700000000001");
+        waitForRequest("finance/completeOrderPtb", 1);
+        assertEquals("1700000000001", server.lastParams("finance/completeOrderPtb").get("timestamp"));
+        assertEquals(posted.get("jfuuid"), server.lastParams("finance/completeOrderPtb").get("jfuuid"));
     }
 
     /** A context whose installed APK is the given file. */

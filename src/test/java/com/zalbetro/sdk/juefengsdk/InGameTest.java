@@ -126,6 +126,13 @@ public class InGameTest extends SdkTestSupport {
         touch(icon, MotionEvent.ACTION_UP, 30, 5);
         advance(400);
         assertEquals(Gravity.RIGHT, params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
+
+        touch(icon, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(icon, MotionEvent.ACTION_MOVE, 30, 5);
+        touch(icon, MotionEvent.ACTION_UP, 30, 5);
+        JFSDK.getInstance().removeFloatView(); // while the snap still runs
+        advance(400);
+        assertNull(floatIcon());
     }
 
     @Test

@@ -40,7 +40,9 @@ public class InitTest extends SdkTestSupport {
         assertTrue(SystemClock.uptimeMillis() - start >= 2000);
         assertEquals(BackendServer.DEFAULT_APP_KEY, server.lastParams("member/init/ntoken").get("appKey"));
         init.pause().stop();
-        assertEquals("initSuccess", events.get(0));
+        init.restart().resume().pause().stop();
+        assertEquals(java.util.List.of("initSuccess"), events);
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("jfsdk_user", 0).getBoolean("loginOpenRealNamePage", false));
 
         JFSDK.getInstance().doLogin(host);
         assertTrue(latestDialog() instanceof LoginDialog && latestDialog().isShowing());

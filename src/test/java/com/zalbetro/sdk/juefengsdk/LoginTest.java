@@ -49,7 +49,10 @@ public class LoginTest extends SdkTestSupport {
     @Test
     public void loginChecksInputThenSavesTheSessionAndReportsTheUser() {
         BackendServer.Account account = server.addAccount("player_one", "secret12");
+        UserPrefs.saveAgreeRules("0");
         Dialog dialog = loginDialog();
+        assertFalse(view(dialog, "sdk_agree_or_oppose_rules").isSelected());
+        view(dialog, "sdk_agree_or_oppose_rules").performClick();
 
         login(dialog, "", "secret12");
         assertEquals("账号不能为空", latestToast());
@@ -61,6 +64,7 @@ public class LoginTest extends SdkTestSupport {
 
         login(dialog, "player_one", "secret12");
         waitForEvent("loginSuccess:" + account.userId);
+        assertEquals("player_one", lastLogin.getUserName());
         assertFalse(dialog.isShowing());
         assertEquals(account.token, UserPrefs.getSession());
         assertEquals("player_one", UserPrefs.getUserAccount());

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,8 +114,11 @@ public class PayTest extends SdkTestSupport {
     @Test
     public void platformCoinsAreRefusedWhenShortAndPayWhenEnough() {
         BackendServer.Account account = loggedIn();
+        server.addFullReduction(account, "f1", "5", "3");
+        account.balance = "4";
         PayActivity poor = payPage("6");
-        view(poor, "sdk_pay_method_jfpay").performClick();
+        ((ListView) view(poor, "sdk_djq_list")).performItemClick(null, 0, 0);
+        view(poor, "sdk_pay_method_jfpay").performClick(); // coins pay the price, not what the coupon leaves
         assertEquals("易点余额不足", latestToast());
 
         account.balance = "10";
@@ -146,6 +150,7 @@ public class PayTest extends SdkTestSupport {
         coupons.performItemClick(null, 1, 0);
         assertEquals("￥0.0", total(pay));
         payButton(pay);
+        assertEquals("￥10.00", ((TextView) view(latestDialog(), "sdk_conpon_money")).getText().toString());
         view(latestDialog(), "sdk_tvbutton_pay").performClick();
         waitForEvent("paySuccess:JF1");
         assertEquals("0.00", server.order("JF1").amount);
@@ -190,6 +195,22 @@ public class PayTest extends SdkTestSupport {
         shadowOf(pay).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
         waitForEvent("payFailed:300");
         assertEquals("cp-1", server.lastParams("member/order/isPaySucess").get("cpOrderNo"));
+    }
+
+    @Test
+    public void payOptionsWorkBeforeTheCouponsArrive() {
+        loggedIn();
+        server.setUnavailable("member/getCashCouponList");
+        JFSDK.getInstance().showPay(host, order("6"));
+        waitFor("pay page", () -> shadowOf(host).peekNextStartedActivity() != null);
+        PayActivity pay = startNext(host, PayActivity.class).get();
+        waitFor("coupon error", () -> "网络连接不可用".equals(latestToast()));
+        view(pay, "sdk_pay_method_wechat").performClick();
+        view(pay, "sdk_pay_method_alipay").performClick();
+        assertEquals(View.VISIBLE, view(pay, "sdk_djqinfo_layout").getVisibility());
+        view(pay, "sdk_no_use_djq_pay").performClick();
+        view(pay, "sdk_pay_method_jfpay").performClick();
+        assertEquals("易点余额不足", latestToast());
     }
 
     @Test

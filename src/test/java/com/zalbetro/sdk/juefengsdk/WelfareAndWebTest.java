@@ -102,6 +102,10 @@ public class WelfareAndWebTest extends SdkTestSupport {
         String url = shadowOf((WebView) view(welfare, "jfsdk_webview_activity")).getLastLoadedUrl();
         assertTrue(url, url.contains("token=token-player_one&entryId=e1&entryType=2&showScreen=1"));
 
+        WebView web = view(welfare, "jfsdk_webview_activity");
+        shadowOf(welfare.getApplication()).checkActivities(true); // no WeChat here
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=p1"));
+
         call("copyText", "GIFT-CODE");
         ClipboardManager clipboard = (ClipboardManager) welfare.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("GIFT-CODE", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -127,8 +131,9 @@ public class WelfareAndWebTest extends SdkTestSupport {
         assertEquals(100, started.requestCode);
         PayActivity pay = org.robolectric.Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
         waitForRequest("member/getCashCouponList", 1);
+        com.alipay.sdk.app.PayTask.answerPaid(true);
         view(pay, "sdk_tvbutton_immediately_recharge").performClick();
-        waitForRequest("finance/zfb/toOrder/nst", 1);
+        waitForEvent("paySuccess:JF900");
         assertEquals("JF900", server.lastParams("finance/zfb/toOrder/nst").get("orderId"));
         assertEquals(0, server.count("finance/createOrder"));
     }

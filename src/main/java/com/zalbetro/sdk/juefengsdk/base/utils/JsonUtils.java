@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class JsonUtils {
@@ -29,8 +30,8 @@ public class JsonUtils {
      * The Type, not the declared List, decides the element class, so pass a TypeToken type to get
      * typed elements.
      */
-    public static <T> List<T> parserJSONArray(JSONObject jsonObj, Type type) {
-        return gson.fromJson(jsonObj.toString(), type);
+    public static <T> List<T> parserJSONArray(JSONArray jsonArr, Type type) {
+        return gson.fromJson(jsonArr.toString(), type);
     }
 
 }

@@ -276,19 +276,18 @@ public class SystemUtils {
                 Build.USER.length() % 10; //13 digits
 
         String serial = null;
-        // Up to API 28 the id comes only from build fields, so it repeats across calls. From API
-        // 29, or if reading the serial throws, the serial part is random and each call returns a
-        // new id.
+        // The id comes only from build fields (and the serial up to API 28), so it repeats across
+        // calls. From API 29, or if reading the serial throws, a fixed word stands for the serial.
         if (Build.VERSION.SDK_INT <= 28) {
             try {
                 serial = Build.SERIAL;
                 //API>=9 使用serial号
                 return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
             } catch (Exception exception) {
-                serial = "serial" + UUID.randomUUID().toString();
+                serial = "serial";
             }
         } else {
-            serial = "unknown" + UUID.randomUUID().toString();
+            serial = "unknown";
         }
         return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
     }

@@ -11,6 +11,7 @@ public class InitBean extends ReplyBean<InitBean.Data> {
         private boolean updateForceFlag;
         private String updateTipInfo;
         private String realNameDisplay;
+        private boolean loginOpenRealNamePage;
         private boolean payOpenRealNamePage;
         private boolean loginRealNamePageCloseAble;
         private boolean payRealNamePageCloseAble;
@@ -41,6 +42,10 @@ public class InitBean extends ReplyBean<InitBean.Data> {
 
         public String getRealNameDisplay() {
             return realNameDisplay;
+        }
+
+        public boolean isLoginOpenRealNamePage() {
+            return loginOpenRealNamePage;
         }
 
         public boolean isPayOpenRealNamePage() {

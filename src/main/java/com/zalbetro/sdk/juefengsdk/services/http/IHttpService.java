@@ -79,7 +79,7 @@ public interface IHttpService {
      * @param ptbNum
      * @param payPassword
      */
-    @HttpRequest(arguments = {"token", "orderId", "amount", "ptbNum", "payPassword"},
+    @HttpRequest(arguments = {"token", "orderId", "amount", "ptbNum", "payPassword", "timestamp"},
             resultClass = SmsCaptchaBean.class, refreshMethod = "refreshCompleteOrderPtb")
     void completeOrderPtb(Object context, String baseURL, String token, String orderId, String amount, String ptbNum, String payPassword, String timestamp);
 

@@ -198,7 +198,7 @@ public class InitdataActivity extends BaseActivity implements View.OnClickListen
         if (TextUtils.equals("1", initBean.getCode())) {
             mInitBean = initBean;
             UserPrefs.setRealNameDisplay(initBean.getData().getRealNameDisplay());
-            UserPrefs.setLoginOpenRealNamePage(initBean.getData().isPayOpenRealNamePage());
+            UserPrefs.setLoginOpenRealNamePage(initBean.getData().isLoginOpenRealNamePage());
             UserPrefs.setLoginRealNamePageCloseable(initBean.getData().isLoginRealNamePageCloseAble());
             UserPrefs.setPayOpenRealNamePage(initBean.getData().isPayOpenRealNamePage());
             UserPrefs.setPayRealNamePageCloseable(initBean.getData().isPayRealNamePageCloseAble());
@@ -515,7 +515,8 @@ public class InitdataActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
-        if (mInitBean != null) {
+        // Reported once, and not while a forced update is pending.
+        if (mInitBean != null && !mInitBean.getData().isUpdateForceFlag() && !JFSDK.getInstance().isInitState()) {
             JFSDK.getInstance().setInitState(true);
             JFSDK.getInstance().getSdkEventListener().onInitSuccess("初始化成功", false);
         }

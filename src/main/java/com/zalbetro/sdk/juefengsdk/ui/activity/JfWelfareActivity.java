@@ -177,7 +177,11 @@ public class JfWelfareActivity extends BaseActivity {
             } else if (url.startsWith("weixin://wap/pay")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("JfWelfareActivity", "no activity to open url");
+                }
             }
             return true;
         }

@@ -254,10 +254,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                 if ("1".equals(conponInfoItem.getType())) {//满减卷
                     if ("1".equals(conponInfoItem.getUseableFlag())) {//满减卷可用状态
-                        money = Double.parseDouble(getIntent().getStringExtra("money")) * Double.parseDouble(mBean.getData()
+                        double couponMoney = Double.parseDouble(getIntent().getStringExtra("money")) * Double.parseDouble(mBean.getData()
                                 .getDiscount()) / 10;
-                        money = money - Double.parseDouble(conponInfoItem.getCouponFaceValue());
-                        totalMoney = MoneyUtils.roundMoney(money);
+                        couponMoney = couponMoney - Double.parseDouble(conponInfoItem.getCouponFaceValue());
+                        totalMoney = MoneyUtils.roundMoney(couponMoney);
                         if (totalMoney <= 0) {
                             totalMoney = 0;
                             mSdkHowManyDjqCanuse.setText("-" + "\uffe5" + conponInfoItem.getCouponFaceValue());
@@ -392,7 +392,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         } else if (mSdkChargeRecord != null && v.getId() == mSdkChargeRecord.getId()) {
             ActivityNavigator.navigateTo(PayActivity.this, WebViewActivity.class, "URL", "https://api.example/view/html/costRecord.html?");
         } else if (mSdkPayMethodJfpay != null && v.getId() == mSdkPayMethodJfpay.getId()) {
-            if (money > Double.parseDouble(UserPrefs.getRemain())) {//余额不足
+            if (money == null || money > Double.parseDouble(UserPrefs.getRemain())) {//余额不足
                 ToastUtils.showToast("易点余额不足");
             } else {
                 PAY_METHOD = JF_PAY;
@@ -407,7 +407,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             mSdkTvZfb.setSelected(true);
             mSdkTvPtb.setSelected(false);
             mSdkTvWx.setSelected(false);
-            if (Double.parseDouble(mBean.getData().getDiscount()) < 10) {//打折情况
+            if (mBean != null && Double.parseDouble(mBean.getData().getDiscount()) < 10) {//打折情况
                 mSdkDjqLayout.setVisibility(View.GONE);
             } else {//正常模式
                 mSdkDjqLayout.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             mSdkTvWx.setSelected(true);
             mSdkTvZfb.setSelected(false);
             mSdkTvPtb.setSelected(false);
-            if (Double.parseDouble(mBean.getData().getDiscount()) < 10) {//打折情况
+            if (mBean != null && Double.parseDouble(mBean.getData().getDiscount()) < 10) {//打折情况
                 mSdkDjqLayout.setVisibility(View.GONE);
             } else {//正常模式
                 mSdkDjqLayout.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             mRelativeLayout.setVisibility(View.GONE);
         } else if (mSdkNoUseDjqPay != null && v.getId() == mSdkNoUseDjqPay.getId()) {
             mRelativeLayout.setVisibility(View.GONE);
-            if (mBean.getData().isHasUsableCoupon()) {
+            if (mBean != null && mBean.getData().isHasUsableCoupon()) {
                 mSdkHowManyDjqCanuse.setText(mBean.getData().getCouponNums() + "张代金券可用");
                 mSdkHowManyDjqCanuse.setTextColor(Color.parseColor("#fe2222"));
             } else {
@@ -595,6 +595,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             } else {
 
                 if ("androidToJfPay".equals(androidToJfPay)) {
+                    mOrderId = getIntent().getStringExtra("jfOrderNo");
                     HttpServiceFactory.createHttpService().getAlipayUrl(PayActivity.this,
                             "finance/zfb/toOrder/nst",
                             UserPrefs.getChannelId(JFSDK.getInstance().getContext()),

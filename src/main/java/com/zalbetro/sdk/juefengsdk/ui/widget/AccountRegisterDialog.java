@@ -142,7 +142,7 @@ public class AccountRegisterDialog extends Dialog implements View.OnClickListene
             LogincallBack loginResultBean = new LogincallBack();
             loginResultBean.setUserId(UserPrefs.getUserId());
             loginResultBean.setToken(UserPrefs.getSession());
-            loginResultBean.setUserName(UserPrefs.getSession());
+            loginResultBean.setUserName(UserPrefs.getUserAccount());
             loginResultBean.setAge(UserPrefs.getAge());
             JFSDK.getInstance().setLoginState(true);
             JFSDK.getInstance().showFloatView(activity);

@@ -526,6 +526,8 @@ public class FloatViewImpl implements JfMarkerInterface {
             public void onAnimationEnd(Animator animation) {
                 mTransitting = false;
                 mCurState = mDstState;
+                // hideFloat may have removed the windows while the slide ran.
+                if (null == mFloatLayout) return;
                 // Both windows are pushed here because the slide updated only the top one.
                 mWindowManager.updateViewLayout(mFloatLayout, mFLParams);
                 mWindowManager.updateViewLayout(mFloatLayout2, mFLParams);

@@ -135,7 +135,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        agreeCheckbox.setSelected(true);
+        agreeCheckbox.setSelected(UserPrefs.isAgreeRules());
     }
 
     /**
@@ -290,7 +290,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             LogincallBack logincallBack = new LogincallBack();
             logincallBack.setUserId(UserPrefs.getUserId());
             logincallBack.setToken(UserPrefs.getSession());
-            logincallBack.setUserName(UserPrefs.getSession());
+            logincallBack.setUserName(UserPrefs.getUserAccount());
             logincallBack.setAge(UserPrefs.getAge());
             // 保存登录状态
             JFSDK.getInstance().setLoginState(true);
