@@ -20,7 +20,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 下载管理类
@@ -29,11 +31,11 @@ public class DownloadManager implements View.OnClickListener {
     private static DownloadManager instance;
     private ArrayList<DownloadObserver>observers;
     public HashMap<String,DownloadInfo> downloadInfos;
-    public HashMap<String,DownloadTask>downloadTasks;
+    public Map<String,DownloadTask>downloadTasks;
     private DownloadManager(){
         observers=new ArrayList<>();
         downloadInfos=new HashMap<>();
-        downloadTasks=new HashMap<>();
+        downloadTasks=Collections.synchronizedMap(new HashMap<String,DownloadTask>());
     }
     public static synchronized DownloadManager getInstance(){
         if(instance==null){
@@ -95,8 +97,8 @@ public class DownloadManager implements View.OnClickListener {
         downloadInfo.currentState= 1;
         notifyStateChanged(downloadInfo);
         DownloadTask task = new DownloadTask(downloadInfo);
-        ThreadPoolManager.getInstance().execute(task);
         downloadTasks.put(appBean.getData().getAppId(), task);
+        ThreadPoolManager.getInstance().execute(task);
     }
 
     public class DownloadTask implements Runnable {
@@ -176,6 +178,7 @@ public class DownloadManager implements View.OnClickListener {
             }finally {
                 //关闭资源
                 ApkUtils.closeQuietly(fos);
+                ApkUtils.closeQuietly(inputStream);
             }
             downloadTasks.remove(info.id);
 

@@ -34,8 +34,8 @@ public class RealNameDialog extends Dialog {
     private EditText realNameInput;
     private TextView commitButton;
     private LogincallBack loginCallback;
-    private static Activity activity;
-    private static TextView sayNextTimeButton;
+    private Activity activity;
+    private TextView sayNextTimeButton;
     private static List<GongGaoBean> noticeList;
     private static VerifiedListener verifiedListener;
     private static boolean skipEnabled = true;
