@@ -97,7 +97,7 @@ public abstract class SdkTestSupport {
         }
     }
 
-    /** JFSDK.init as the game calls it, with the init already answered (the init job has its own tests). */
+    /** JFSDK.init as the game calls it, with the init already answered (InitTest covers init itself). */
     protected void initialised() {
         JFSDK.getInstance().init(host, listener);
         shadowOf(host).getNextStartedActivity();

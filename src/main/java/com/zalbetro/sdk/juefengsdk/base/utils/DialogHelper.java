@@ -51,8 +51,8 @@ public class DialogHelper {
                 if (handler != null) {
                     Message msg = new Message();
                     // The handler tells this confirmation apart from the coupon confirmation by
-                    // what = 5; the coupon dialog sends 6.
-                    msg.what = 5;
+                    // SDK_TO_PAY_PTB_CONFIRM; the coupon dialog sends SDK_TO_PAY_DJQ_CONFIRM.
+                    msg.what = PayActivity.SDK_TO_PAY_PTB_CONFIRM;
                     handler.sendMessage(msg);
                 }
             }
@@ -168,9 +168,9 @@ public class DialogHelper {
                 dialog.dismiss();
                 if (handler != null) {
                     Message msg = new Message();
-                    // Message 6 marks coupon confirmation; the handler also receives 5 from the
-                    // currency dialog.
-                    msg.what = 6;
+                    // SDK_TO_PAY_DJQ_CONFIRM marks coupon confirmation; the handler also receives
+                    // SDK_TO_PAY_PTB_CONFIRM from the currency dialog.
+                    msg.what = PayActivity.SDK_TO_PAY_DJQ_CONFIRM;
                     handler.sendMessage(msg);
                 }
             }

@@ -16,6 +16,7 @@ import com.zalbetro.sdk.juefengsdk.base.utils.ResourceUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.SystemUtils;
 import com.zalbetro.sdk.juefengsdk.base.utils.ToastUtils;
 import com.zalbetro.sdk.juefengsdk.services.bean.InitBean;
+import com.zalbetro.sdk.juefengsdk.ui.activity.InitdataActivity;
 
 /**
  * 更新提示弹窗
@@ -86,8 +87,8 @@ public class UpdateTipDialog extends Dialog implements View.OnClickListener {
     }
 
     private void checkNetworkState() {
-        // -1 only shows a toast. 0 switches to the network tip layout. 1 sends code 102 with this
-        // dialog as obj. Any other value does nothing.
+        // -1 only shows a toast. 0 switches to the network tip layout. 1 sends SDK_GAME_UPDATE with
+        // this dialog as obj. Any other value does nothing.
         int netWorkState = SystemUtils.getNetworkType(activity);
 
         if (netWorkState != -1) {
@@ -99,7 +100,7 @@ public class UpdateTipDialog extends Dialog implements View.OnClickListener {
                     break;
                 case 1:
                     Message msg = new Message();
-                    msg.what = 102;
+                    msg.what = InitdataActivity.SDK_GAME_UPDATE;
                     msg.obj = this;
                     handler.sendMessage(msg);
                     break;
@@ -132,16 +133,16 @@ public class UpdateTipDialog extends Dialog implements View.OnClickListener {
         // dismiss the dialog; the other buttons keep it open.
         if (v.getId() == ResourceUtils.getId(activity, "sdk_next_update")) {
             dismiss();
-            handler.sendEmptyMessage(101);
+            handler.sendEmptyMessage(InitdataActivity.SDK_NEXT_UPDATE);
         } else if (v.getId() == ResourceUtils.getId(activity, "give_up_download")) {
             dismiss();
-            handler.sendEmptyMessage(103);
+            handler.sendEmptyMessage(InitdataActivity.GIBE_UP_DOWNLOAD);
         } else if (v.getId() == ResourceUtils.getId(activity, "sdk_tvbutton_play_game")) {
             dismiss();
-            handler.sendEmptyMessage(106);
+            handler.sendEmptyMessage(InitdataActivity.PLEY_GAME);
         } else if (v.getId() == ResourceUtils.getId(activity, "sdk_tvbutton_to_open_jurisdiction")) {
             // The dialog stays open while the handler deals with the permission.
-            handler.sendEmptyMessage(105);
+            handler.sendEmptyMessage(InitdataActivity.GOTO_OPEN_PERMISSION);
         } else if (v.getId() == ResourceUtils.getId(activity, "sdk_update")) {
             PackageInfo packageInfo = null;
             try {
@@ -180,8 +181,8 @@ public class UpdateTipDialog extends Dialog implements View.OnClickListener {
         } else if (v.getId() == ResourceUtils.getId(activity, "continue_download_game")) {
             // 继续下载
             Message msg = new Message();
-            // Sends code 104 with this dialog, then switches back to the update tip layout.
-            msg.what = 104;
+            // Sends CONTINUE_DOWNLOAD with this dialog, then switches back to the update tip layout.
+            msg.what = InitdataActivity.CONTINUE_DOWNLOAD;
             msg.obj = this;
             handler.sendMessage(msg);
             gameUpdateTipLayout.setVisibility(View.VISIBLE);
