@@ -78,7 +78,7 @@ public class DownloadManager implements View.OnClickListener {
             downloadInfo.currentState=3;
         }
         DownloadTask task = downloadTasks.get(appBean.getData().getAppId());
-        ThreadPoolManager.getInstance().remove2(task);
+        ThreadPoolManager.getInstance().remove(task);
 
     }
 

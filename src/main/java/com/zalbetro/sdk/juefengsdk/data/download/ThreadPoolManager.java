@@ -34,7 +34,7 @@ public class ThreadPoolManager {
         executor.execute(r);
     }
 
-    public void remove2(Runnable r) {
+    public void remove(Runnable r) {
         if (r != null) {
             executor.getQueue().remove(r);
         }

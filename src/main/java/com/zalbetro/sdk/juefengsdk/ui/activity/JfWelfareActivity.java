@@ -34,14 +34,14 @@ import java.util.List;
 
 public class JfWelfareActivity extends BaseActivity {
 
-    private WebView jfsdkWelfareActivity;
+    private WebView welfareWebView;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
     private ValueCallback<Uri> mUploadMessage;
 
     @TargetApi(21)
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        final WebSettings websettings = jfsdkWelfareActivity.getSettings();
+        final WebSettings websettings = welfareWebView.getSettings();
         websettings.setJavaScriptEnabled(true);// 支持js脚本  
 
         // 表示当前是不是需要获取焦点，来显示屏幕键盘
@@ -55,13 +55,13 @@ public class JfWelfareActivity extends BaseActivity {
 
         websettings.setCacheMode(WebSettings.LOAD_NO_CACHE);    //不要缓存
         websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);    //允许混合内容
-        jfsdkWelfareActivity.addJavascriptInterface(new WebOperation(), "sdk");
-        jfsdkWelfareActivity.setWebChromeClient(new XWebChromClient());
-        jfsdkWelfareActivity.setWebViewClient(new XWebViewClient());
+        welfareWebView.addJavascriptInterface(new WebOperation(), "sdk");
+        welfareWebView.setWebChromeClient(new XWebChromClient());
+        welfareWebView.setWebViewClient(new XWebViewClient());
         if (Build.VERSION.SDK_INT > 21) {
-            jfsdkWelfareActivity.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            welfareWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        jfsdkWelfareActivity.getSettings().setBlockNetworkImage(false);
+        welfareWebView.getSettings().setBlockNetworkImage(false);
 
     }
 
@@ -74,9 +74,9 @@ public class JfWelfareActivity extends BaseActivity {
 
     @Override
     protected void findWidgets() {
-        jfsdkWelfareActivity=(WebView)findViewById(ResourceUtils.getId(this,"jfsdk_webview_activity"));
-        jfsdkWelfareActivity.setBackgroundColor(0); // 设置背景色透明
-        jfsdkWelfareActivity.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
+        welfareWebView=(WebView)findViewById(ResourceUtils.getId(this,"jfsdk_webview_activity"));
+        welfareWebView.setBackgroundColor(0); // 设置背景色透明
+        welfareWebView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
     }
 
     @Override
@@ -88,7 +88,7 @@ public class JfWelfareActivity extends BaseActivity {
                 UserPrefs.getSession(), entryId, entryType,UserPrefs.getScreenInfo());
         // 日志中隐去token
         Log.d("JfWelfareActivity", url.replaceAll("token=[^&]*", "token=***"));
-        jfsdkWelfareActivity.loadUrl(String.format("https://api.game-portal.example/view/activityPage/global.html?from=android&token=%s&entryId=%s&entryType=%s&showScreen=%s",
+        welfareWebView.loadUrl(String.format("https://api.game-portal.example/view/activityPage/global.html?from=android&token=%s&entryId=%s&entryType=%s&showScreen=%s",
                 UserPrefs.getSession(), entryId, entryType,UserPrefs.getScreenInfo()));
     }
 
@@ -100,10 +100,10 @@ public class JfWelfareActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (jfsdkWelfareActivity != null) {
-            jfsdkWelfareActivity.clearFormData();
-            jfsdkWelfareActivity.clearHistory();
-            jfsdkWelfareActivity.destroy();
+        if (welfareWebView != null) {
+            welfareWebView.clearFormData();
+            welfareWebView.clearHistory();
+            welfareWebView.destroy();
         }
     }
 

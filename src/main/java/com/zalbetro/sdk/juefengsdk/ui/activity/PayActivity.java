@@ -103,7 +103,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int SDK_TO_PAY_PTB_CONFIRM = 5;
     public static final int SDK_TO_PAY_DJQ_CONFIRM = 6;
-    private String PAY_METHOD = ALI_PAY;
+    private String payMethod = ALI_PAY;
     private static final String ALI_PAY = "3";
     private static final String WX_PAY = "9";
     private static final String JF_PAY = "1";
@@ -152,7 +152,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(PayActivity.this, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case SDK_TO_PAY_FLAG:
-                    if (JF_PAY.equals(PAY_METHOD)) {//走易点
+                    if (JF_PAY.equals(payMethod)) {//走易点
                         DialogHelper.showPayPtbTipDialog(
                                 PayActivity.this,
                                 getIntent().getStringExtra("money") + "",
@@ -356,7 +356,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         if (mSdkTvbuttonImmediatelyRecharge != null &&
                 v.getId() == mSdkTvbuttonImmediatelyRecharge.getId()) {
-            if (JF_PAY.equals(PAY_METHOD)) {
+            if (JF_PAY.equals(payMethod)) {
                 DialogHelper.showPayPtbTipDialog(
                         PayActivity.this,
                         getIntent().getStringExtra("money"),
@@ -368,7 +368,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     DialogHelper.showCouponTipDialog(PayActivity.this, SystemUtils.formatMoney(money) + "", mHandler);
                 } else {
                     pay();
-                    if (ALI_PAY.equals(PAY_METHOD)) {
+                    if (ALI_PAY.equals(payMethod)) {
                         // 防止重复点击，稍后恢复点击事件
                         mSdkTvbuttonImmediatelyRecharge.setOnClickListener(null);
                         mHandler.sendEmptyMessageDelayed(666, 4000);
@@ -395,7 +395,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             if (money == null || money > Double.parseDouble(UserPrefs.getRemain())) {//余额不足
                 ToastUtils.showToast("易点余额不足");
             } else {
-                PAY_METHOD = JF_PAY;
+                payMethod = JF_PAY;
                 mSdkTvPtb.setSelected(true);
                 mSdkTvZfb.setSelected(false);
                 mSdkTvWx.setSelected(false);
@@ -403,7 +403,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 mSdkHowManyTailangMoney.setVisibility(View.VISIBLE);
             }
         } else if (mSdkPayMethodAlipay != null && v.getId() == mSdkPayMethodAlipay.getId()) {
-            PAY_METHOD = ALI_PAY;
+            payMethod = ALI_PAY;
             mSdkTvZfb.setSelected(true);
             mSdkTvPtb.setSelected(false);
             mSdkTvWx.setSelected(false);
@@ -415,7 +415,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             mSdkHowManyTailangMoney.setVisibility(View.GONE);
         } else if (mSdkPayMethodWechat != null && v.getId() == mSdkPayMethodWechat.getId()) {
-            PAY_METHOD = WX_PAY;
+            payMethod = WX_PAY;
             mSdkTvWx.setSelected(true);
             mSdkTvZfb.setSelected(false);
             mSdkTvPtb.setSelected(false);
@@ -486,7 +486,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             }
             couponList.addAll(bean.getData().getMemCouponList());
             if (couponList != null && couponList.size() > 0) {
-                mSdkDjqList.setAdapter(new MyAdapter(couponList));
+                mSdkDjqList.setAdapter(new CouponAdapter(couponList));
                 mSdkNoDjq.setVisibility(View.GONE);
             } else {
                 mSdkNoDjq.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         CreatOrderJson orderJson = new CreatOrderJson();
         orderJson.setNewVersionFlag("new");
-        if(JF_PAY.equals(PAY_METHOD)) {
+        if(JF_PAY.equals(payMethod)) {
             orderJson.setCouponId("");
         } else {
             orderJson.setCouponId(mDjqId);
@@ -545,7 +545,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         //如果要支付的钱大于0走原有流程
         if (totalMoney > 0) {
 
-            if (WX_PAY.equals(PAY_METHOD)) { //支付的方式是微信
+            if (WX_PAY.equals(payMethod)) { //支付的方式是微信
                 Map<String, String> map = new HashMap<>();
                 Log.e("JFSDK_ANDROID_VERSION", Build.VERSION.RELEASE);
 
@@ -555,7 +555,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     //调起支付:
                     if (AccountValidator.isWeChatInstalled(this)) {
                         map.put("token", UserPrefs.getSession());
-                        map.put("payway", PAY_METHOD);
+                        map.put("payway", payMethod);
                         map.put("from", "5");
                         map.put("appInfo", UserPrefs.getChannelId(this));
                         map.put("imei", DeviceIdUtils.getImei(this));
@@ -606,7 +606,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             "finance/createOrder",
                             UserPrefs.getSession(),
                             getIntent().getStringExtra("money"),
-                            PAY_METHOD,
+                            payMethod,
                             "5",
                             getIntent().getStringExtra("remark"),
                             UserPrefs.getChannelId(this),
@@ -708,7 +708,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 getIntent().getStringExtra("productDesc"),
                 getIntent().getStringExtra("remark"))
         );
-        if ((totalMoney == 0) && !(JF_PAY.equals(PAY_METHOD))) {//要付的钱为0
+        if ((totalMoney == 0) && !(JF_PAY.equals(payMethod))) {//要付的钱为0
             HttpServiceFactory.createHttpService().completeOrderDjq(this,
                     "finance/completeOrderDjq",
                     UserPrefs.getSession(),
@@ -720,7 +720,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     mMemDjqId);
 
         } else {
-            switch (PAY_METHOD) {
+            switch (payMethod) {
                 case ALI_PAY:
                     HttpServiceFactory.createHttpService().getAlipayUrl(PayActivity.this,
                             "finance/zfb/toOrder/nst",
@@ -781,11 +781,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         new AlipayService(PayActivity.this, mHandler, bean.getData()).pay();
     }
 
-    private class MyAdapter extends BaseAdapter {
+    private class CouponAdapter extends BaseAdapter {
 
         List<ConponInfoItem> mList;
 
-        public MyAdapter(List<ConponInfoItem> list) {
+        public CouponAdapter(List<ConponInfoItem> list) {
             mList = list;
         }
 
