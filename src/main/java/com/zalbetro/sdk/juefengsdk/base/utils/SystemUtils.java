@@ -99,7 +99,6 @@ public class SystemUtils {
      * 获取设备信息
      */
     public static String getDeviceInfo() {
-        final String Info = getBrand() + "_" + getModel() + "_" + getOsVersion();
         return getBrand() + "_" + getModel() + "_" + getOsVersion();
     }
 
@@ -159,7 +158,7 @@ public class SystemUtils {
     public static void readSdkInfoFromApk(Context context) {
         ApplicationInfo appinfo = context.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
-        boolean xHasdk_66096 = false;
+        boolean hasSdkInfo = false;
         String sdkKey = "META-INF/sdk_66096/sdkInfo.txt";
         ZipFile zipfile = null;
         ZipEntry entry = null;
@@ -175,12 +174,12 @@ public class SystemUtils {
                 if (entryName.startsWith(sdkKey)) {
                     long size = entry.getSize();
                     if (size > 0) {
-                        xHasdk_66096 = true;
+                        hasSdkInfo = true;
                     }
                     break;
                 }
             }
-            if (xHasdk_66096) {
+            if (hasSdkInfo) {
                 // Here entry is the matched one, because the loop breaks on it.
                 if (entry != null) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(zipfile.getInputStream(entry)));

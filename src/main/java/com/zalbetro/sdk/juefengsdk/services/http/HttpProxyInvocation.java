@@ -27,9 +27,8 @@ public class HttpProxyInvocation implements InvocationHandler {
      * Example: info(ctx, "/x", t, ts) gives names [token, timestamp, jfuuid, …] (9) and values
      * [ctx, "/x", t, ts, …] (11). Name i pairs with value i+2.
      */
-    private RequestParams getRequestBody(String[] modifyPwdArgs, Object[] args, String baseURL) {
-        List<String> argsListTemp = Arrays.asList(modifyPwdArgs); // 使用asList方法将数组转换成List-String>
-        List<String> argsList = new ArrayList<String>(argsListTemp);
+    private RequestParams getRequestBody(String[] paramNames, Object[] args, String baseURL) {
+        List<String> argsList = new ArrayList<String>(Arrays.asList(paramNames)); // 使用asList方法将数组转换成List<String>
         // The seven device names are added in the same order as the seven values below; reordering
         // either list breaks the pairing.
         argsList.add("jfuuid");
@@ -40,8 +39,7 @@ public class HttpProxyInvocation implements InvocationHandler {
         argsList.add("imei");
         argsList.add("iccid_code");
 
-        List<Object> valuesListTemp = Arrays.asList(args);
-        List<Object> valuesList = new ArrayList<Object>(valuesListTemp);
+        List<Object> valuesList = new ArrayList<Object>(Arrays.asList(args));
         // jfuuid falls back to "1" when the device id is empty.
         valuesList.add(TextUtils.isEmpty(SystemUtils.getDeviceId()) ? "1" : SystemUtils.getDeviceId());
         valuesList.add(DeviceIdUtils.getAndroidId(x.app().getApplicationContext()));
@@ -52,17 +50,16 @@ public class HttpProxyInvocation implements InvocationHandler {
         valuesList.add(DeviceIdUtils.getIccid(x.app().getApplicationContext()));
 
 
-        String[] parmNames = new String[argsList.size()];
-        modifyPwdArgs = argsList.toArray(parmNames);
+        paramNames = argsList.toArray(new String[argsList.size()]);
         args = valuesList.toArray();
 
         // The request URL is the annotation's baseURL followed by the call's baseURL argument.
         RequestParams params = new RequestParams(baseURL + args[1].toString());
-        if (modifyPwdArgs.length != 0) {
-            for (int i = 0; i < modifyPwdArgs.length; i++) {
-                params.addBodyParameter(modifyPwdArgs[i], UrlEncodeUtils.encode(args[i + 2].toString()));
+        if (paramNames.length != 0) {
+            for (int i = 0; i < paramNames.length; i++) {
+                params.addBodyParameter(paramNames[i], UrlEncodeUtils.encode(args[i + 2].toString()));
             }
-            String sign = SignUtils.sign(modifyPwdArgs, args);
+            String sign = SignUtils.sign(paramNames, args);
             params.addBodyParameter("sign", sign);
         }
 
