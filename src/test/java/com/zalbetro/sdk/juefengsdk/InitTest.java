@@ -49,6 +49,25 @@ public class InitTest extends SdkTestSupport {
     }
 
     @Test
+    public void aSecondInitFromAnotherActivityIsHeardAgain() {
+        ActivityController<InitdataActivity> first = startInit();
+        waitFor("first init page closed", () -> {
+            advance(100);
+            return first.get().isFinishing();
+        });
+        first.pause().stop();
+
+        host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ActivityController<InitdataActivity> second = startInit();
+        waitFor("second init page closed", () -> {
+            advance(100);
+            return second.get().isFinishing();
+        });
+        second.pause().stop();
+        assertEquals(java.util.List.of("initSuccess", "initSuccess"), events);
+    }
+
+    @Test
     public void errorReplyReportsInitFailure() {
         server.setAppKey("another-key");
         startInit();

@@ -240,6 +240,7 @@ public class DialogHelper {
             public void onClick(View v) {
                 // Auto-login is reported as true only when a stored account exists and auto-login
                 // is enabled.
+                context.initReported = true;
                 JFSDK.getInstance().setInitState(true);
                 JFSDK.getInstance().getSdkEventListener().onInitSuccess("初始化成功", TextUtils.isEmpty(UserPrefs.getUserAccount()) ? false : UserPrefs.isAutomaticLogin());
                 context.finish();

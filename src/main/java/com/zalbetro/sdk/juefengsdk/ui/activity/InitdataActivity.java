@@ -67,6 +67,8 @@ public class InitdataActivity extends BaseActivity implements View.OnClickListen
     public static final int CONTINUE_DOWNLOAD = 104;
     public static final int GOTO_OPEN_PERMISSION = 105;
     public static final int PLEY_GAME = 106;
+    /** Set once this page has reported init success, so onStop does not report it again. */
+    public boolean initReported;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -420,6 +422,7 @@ public class InitdataActivity extends BaseActivity implements View.OnClickListen
 
         if (requestCode == 100) {
             if (SystemUtils.isAppOpAllowed(this)) {
+                initReported = true;
                 JFSDK.getInstance().setInitState(true);
                 JFSDK.getInstance().getSdkEventListener().onInitSuccess("初始化成功", TextUtils.isEmpty(UserPrefs.getUserAccount()) ? false : UserPrefs.isAutomaticLogin());
                 finish();
@@ -515,8 +518,9 @@ public class InitdataActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
-        // Reported once, and not while a forced update is pending.
-        if (mInitBean != null && !mInitBean.getData().isUpdateForceFlag() && !JFSDK.getInstance().isInitState()) {
+        // Reported once per page, and not while a forced update is pending.
+        if (mInitBean != null && !mInitBean.getData().isUpdateForceFlag() && !initReported) {
+            initReported = true;
             JFSDK.getInstance().setInitState(true);
             JFSDK.getInstance().getSdkEventListener().onInitSuccess("初始化成功", false);
         }
