@@ -3,6 +3,7 @@ package com.zalbetro.sdk.juefengsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.widget.ProgressBar;
@@ -11,6 +12,7 @@ import com.zalbetro.sdk.juefengsdk.ui.activity.InitdataActivity;
 import com.zalbetro.sdk.juefengsdk.ui.widget.LoginDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,6 +27,13 @@ public class InitTest extends SdkTestSupport {
         return startNext(host, InitdataActivity.class);
     }
 
+    private void waitUntilClosed(ActivityController<InitdataActivity> init) {
+        waitFor("init page closed", () -> {
+            advance(100);
+            return init.get().isFinishing();
+        });
+    }
+
     @Test
     public void initOpensInitPageThatReportsSuccessAfterTwoSecondsThenAllowsLogin() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JfApplication);
@@ -33,10 +42,7 @@ public class InitTest extends SdkTestSupport {
         assertTrue(view(init.get(), "jfsdk_progress_bar_game_update") instanceof ProgressBar);
 
         long start = SystemClock.uptimeMillis();
-        waitFor("init page closed", () -> {
-            advance(100);
-            return init.get().isFinishing();
-        });
+        waitUntilClosed(init);
         assertTrue(SystemClock.uptimeMillis() - start >= 2000);
         assertEquals(BackendServer.DEFAULT_APP_KEY, server.lastParams("member/init/ntoken").get("appKey"));
         init.pause().stop();
@@ -51,18 +57,12 @@ public class InitTest extends SdkTestSupport {
     @Test
     public void aSecondInitFromAnotherActivityIsHeardAgain() {
         ActivityController<InitdataActivity> first = startInit();
-        waitFor("first init page closed", () -> {
-            advance(100);
-            return first.get().isFinishing();
-        });
+        waitUntilClosed(first);
         first.pause().stop();
 
-        host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityController<InitdataActivity> second = startInit();
-        waitFor("second init page closed", () -> {
-            advance(100);
-            return second.get().isFinishing();
-        });
+        waitUntilClosed(second);
         second.pause().stop();
         assertEquals(java.util.List.of("initSuccess", "initSuccess"), events);
     }
